@@ -1,0 +1,199 @@
+package app.svip.page;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.zftpro.R;
+import com.galbevo.zftpro.entity.RateConfig;
+import com.galbevo.zftpro.entity.SvipRateBean;
+
+import app.core.base.net.ApiObserver;
+import app.core.base.net.RequestHelper;
+import app.core.base.ui.BaseView;
+import app.core.base.util.MoneyFormatter;
+import app.core.business.rx.RxHelper;
+import app.core.business.user.AppCache;
+import app.core.pro.net.ApiClient;
+
+import java.util.HashMap;
+
+public final class SvipRateFragment extends BaseView {
+    /**
+     * The marker passed here is ignored, and the constructor just delegates to the no-arg one.
+     */
+    public static final Factory FACTORY = new Factory((j.z.c.d_2) null);
+    public HashMap _$_findViewCache;
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        /**
+         * param1 is stored as "tab" and shown as the title. param2 is stored as "id" and sent as
+         * vipId.
+         */
+        public final SvipRateFragment newInstance(String param1, String param2) {
+            SvipRateFragment svipRateFragment = new SvipRateFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("tab", param1);
+            bundle.putString("id", param2);
+            svipRateFragment.setArguments(bundle);
+            return svipRateFragment;
+        }
+
+        public Factory(j.z.c.d_2 marker) {
+            this();
+        }
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view cache is cleared with the view, so a recreated view never gets views from the
+        // old hierarchy.
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131493014, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setupViews();
+    }
+
+    public final void setupViews() {
+        Bundle arguments = getArguments();
+        // Both values are null when no arguments were set.
+        String tab = arguments != null ? arguments.getString("tab") : null;
+        Bundle arguments2 = getArguments();
+        String id = arguments2 != null ? arguments2.getString("id") : null;
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tvTitle);
+        textView.setText(tab);
+        loadRates(id);
+    }
+
+    public final void loadRates(String vipId) {
+        showRatesLoading();
+        HashMap hashMap = new HashMap();
+        // A missing id is sent as an empty vipId rather than omitted.
+        if (vipId == null) {
+            vipId = "";
+        }
+        hashMap.put("vipId", vipId);
+        i.a.l_2 observable = ApiClient.getApi().getSvipRate(RequestHelper.mapToRawBody(hashMap));
+        RxHelper.subscribe(observable, this, new ApiObserver<ResponseInfo<SvipRateBean>>() {
+            @Override
+            public void onNext(ResponseInfo<SvipRateBean> t) {
+                // Loading is dismissed here only on a successful result. onError dismisses it for
+                // failed calls.
+                if (t.isSuccessResult()) {
+                    showRates((SvipRateBean) t.getData());
+                    SvipRateFragment.this.dismissLoading();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SvipRateFragment.this.dismissLoading();
+                super.onError(e);
+            }
+        });
+    }
+
+    public final void showRates(SvipRateBean svipRateBean) {
+        RateConfig rateConfig = svipRateBean.getRateConfig();
+        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Holder.getInstance().getMerchantInfo().f();
+        boolean dualMode = false;
+        if (merchantInfo != null) {
+            dualMode = merchantInfo.isDualMode();
+        }
+        // Rates are stored scaled by 10000. For example, 6000 becomes 0.6f and is shown as "0.6%".
+        // Mask 32 makes isLast false.
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include1), "刷卡贷记卡", (((float) rateConfig.getNormalCreditRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCreditRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include2), "微信/支付宝", (((float) rateConfig.getNormalWxAliRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountWxAliRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include3), "手机pay≤1千/银联二维码", (((float) rateConfig.getNormalCloudRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCloudRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        View debitRow = _$_findCachedViewById(R.id.include4);
+        float normalDebitRate = ((float) rateConfig.getNormalDebitRate().longValue()) / 10000.0f;
+        // Caps are in cents and use integer division: 2000 shows as 20 元, and 2050 also shows as
+        // 20.
+        long normalTop = rateConfig.getNormalTop();
+        long centsPerYuan = (long) 100;
+        bindRateRow(debitRow, "刷卡借记卡", normalDebitRate + "%\n（" + (normalTop / centsPerYuan) + "元封顶）", (((float) rateConfig.getDiscountDebitRate()) / 10000.0f) + "%\n（" + (rateConfig.getDiscountTop() / centsPerYuan) + "元封顶）", dualMode, true);
+        String string = getResources().getString(2131755297, new Object[]{MoneyFormatter.formatMoney(rateConfig.getDebitCreditNowAmount()), MoneyFormatter.formatMoney(rateConfig.getDebitCreditNowAmount()), MoneyFormatter.formatMoney(rateConfig.getQuickQrcodeNowAmount()), MoneyFormatter.formatMoney(rateConfig.getWxAliNowAmount())});
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tvComputeDetail);
+        textView.setText(string);
+    }
+
+    public final void bindRateRow(View resId, String payType, String standard, String vip, boolean showVip, boolean isLast) {
+        HcTextView payTypeView = (HcTextView) resId.findViewById(R.id.tvPayType);
+        HcTextView standardRateView = (HcTextView) resId.findViewById(R.id.tvStandardRate);
+        HcTextView vipRateView = (HcTextView) resId.findViewById(R.id.tvVipRate);
+        payTypeView.setText(payType);
+        standardRateView.setText(standard);
+        if (showVip) {
+            vipRateView.setText(vip);
+        } else {
+            vipRateView.setText("--");
+        }
+        // Only the last row gets rounded bottom corners, on the VIP cell at the right and the
+        // pay-type cell at the left.
+        if (isLast) {
+            Activity requireActivity = requireActivity();
+            vipRateView.setRightBottomRadius(requireActivity.getResources().getDimension(2131165629));
+            vipRateView.updateBackground();
+            Activity requireActivity2 = requireActivity();
+            payTypeView.setLeftBottomRadius(requireActivity2.getResources().getDimension(2131165629));
+            payTypeView.updateBackground();
+        }
+    }
+
+    public static void bindRateRowWithDefaults$default(SvipRateFragment fragment, View view, String payType, String standard, String vip, boolean showVip, boolean isLast, int mask, Object marker) {
+        // When bit 32 of mask is set, isLast is forced to false whatever was passed.
+        fragment.bindRateRow(view, payType, standard, vip, showVip, (mask & 32) != 0 ? false : isLast);
+    }
+
+    /**
+     * Returns null while there is no view. A lookup that finds nothing is cached too, and is
+     * looked up again only after the cache is cleared.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View root = getView();
+        if (root == null) {
+            return null;
+        }
+        view = root.findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), view);
+        return view;
+    }
+}

@@ -1,0 +1,78 @@
+package com.galbevo.commonbusiness;
+
+/**
+ * Each value is an Android resource id laid out as 0xPPTTEEEE: package 0x7f, type 0x01 for every
+ * anim entry here, then a 16-bit entry index. For example, 0x7f01000c is package 0x7f, type 0x01,
+ * entry 12. The values must match the packaged resource table, so edit the resources and rebuild
+ * rather than editing this class.
+ */
+public final class R$anim {
+  /**
+   * These are static final int constants, so javac copies their values into every class that reads
+   * them. A class compiled against older values keeps those values until it is recompiled.
+   */
+  public static final int abc_fade_in = 0x7f010000;
+  public static final int abc_fade_out = 0x7f010001;
+  public static final int abc_grow_fade_in_from_bottom = 0x7f010002;
+  public static final int abc_popup_enter = 0x7f010003;
+  public static final int abc_popup_exit = 0x7f010004;
+  public static final int abc_shrink_fade_out_from_bottom = 0x7f010005;
+  public static final int abc_slide_in_bottom = 0x7f010006;
+  public static final int abc_slide_in_top = 0x7f010007;
+  public static final int abc_slide_out_bottom = 0x7f010008;
+  public static final int abc_slide_out_top = 0x7f010009;
+  public static final int abc_tooltip_enter = 0x7f01000a;
+  public static final int abc_tooltip_exit = 0x7f01000b;
+  public static final int authsdk_anim_loading = 0x7f01000c;
+  public static final int basepopup_fade_in = 0x7f01000d;
+  public static final int basepopup_fade_out = 0x7f01000e;
+  public static final int btn_checkbox_to_checked_box_inner_merged_animation = 0x7f01000f;
+  public static final int btn_checkbox_to_checked_box_outer_merged_animation = 0x7f010010;
+  public static final int btn_checkbox_to_checked_icon_null_animation = 0x7f010011;
+  public static final int btn_checkbox_to_unchecked_box_inner_merged_animation = 0x7f010012;
+  public static final int btn_checkbox_to_unchecked_check_path_merged_animation = 0x7f010013;
+  public static final int btn_checkbox_to_unchecked_icon_null_animation = 0x7f010014;
+  public static final int btn_radio_to_off_mtrl_dot_group_animation = 0x7f010015;
+  public static final int btn_radio_to_off_mtrl_ring_outer_animation = 0x7f010016;
+  public static final int btn_radio_to_off_mtrl_ring_outer_path_animation = 0x7f010017;
+  public static final int btn_radio_to_on_mtrl_dot_group_animation = 0x7f010018;
+  public static final int btn_radio_to_on_mtrl_ring_outer_animation = 0x7f010019;
+  public static final int btn_radio_to_on_mtrl_ring_outer_path_animation = 0x7f01001a;
+  /**
+   * Entry indices are not contiguous here, since 0x7f01001b is skipped. Code must not assume
+   * consecutive ids or derive one id from another by arithmetic.
+   */
+  public static final int design_bottom_sheet_slide_in = 0x7f01001c;
+  public static final int design_bottom_sheet_slide_out = 0x7f01001d;
+  public static final int design_snackbar_in = 0x7f01001e;
+  public static final int design_snackbar_out = 0x7f01001f;
+  public static final int fade_in = 0x7f010020;
+  public static final int fade_out = 0x7f010021;
+  public static final int fragment_fast_out_extra_slow_in = 0x7f010022;
+  public static final int hide_to_bottom = 0x7f010023;
+  public static final int pickerview_dialog_scale_in = 0x7f010024;
+  public static final int pickerview_dialog_scale_out = 0x7f010025;
+  public static final int pickerview_slide_in_bottom = 0x7f010026;
+  public static final int pickerview_slide_out_bottom = 0x7f010027;
+  public static final int picture_anim_album_dismiss = 0x7f010028;
+  public static final int picture_anim_album_show = 0x7f010029;
+  public static final int picture_anim_anticipate_interpolator = 0x7f01002a;
+  public static final int picture_anim_down_out = 0x7f01002b;
+  public static final int picture_anim_enter = 0x7f01002c;
+  public static final int picture_anim_exit = 0x7f01002d;
+  public static final int picture_anim_fade_in = 0x7f01002e;
+  public static final int picture_anim_fade_out = 0x7f01002f;
+  public static final int picture_anim_modal_in = 0x7f010030;
+  public static final int picture_anim_modal_out = 0x7f010031;
+  public static final int picture_anim_overshoot_interpolator = 0x7f010032;
+  public static final int picture_anim_up_in = 0x7f010033;
+  public static final int show_from_bottom = 0x7f010036;
+  public static final int top_in = 0x7f010037;
+  public static final int top_out = 0x7f010038;
+  public static final int ucrop_anim_fade_in = 0x7f01003b;
+  public static final int ucrop_close = 0x7f01003c;
+  public static final int ucrop_item_animation_fall_down = 0x7f01003d;
+  public static final int ucrop_layout_animation_fall_down = 0x7f01003e;
+  public static final int ucrop_loader_circle_path = 0x7f01003f;
+  public static final int ucrop_loader_circle_scale = 0x7f010040;
+}
