@@ -1,6 +1,6 @@
 package com.galbevo.commonbusiness.entity
 
-import com.galbevo.commonbase.entity.BankCardResult
+import com.galbevo.auth.entity.BankCardResult
 import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult
 
 /**

@@ -1,12 +1,12 @@
 package com.galbevo.commonbusiness.entity
 
-import g.g.b.a
+import com.contrarywind.interfaces.IPickerViewData
 
 data class ZoneInfo(
         var parent: Int = 0,
         var id: Long = 0,
         var name: String = ""
-) : a {
+) : IPickerViewData {
     /**
      * An unset name returns an empty string as picker text.
      */

@@ -32,20 +32,20 @@ import com.umeng.umverify.UMVerifyHelper
 import com.umeng.umverify.listener.UMTokenResultListener
 import com.umeng.umverify.view.UMAuthUIConfig
 import com.umeng.verify.VerifyBean
-import lib.common.base.AppConfig
-import lib.common.base.activity.BaseActivity
-import lib.common.base.net.ApiObserver
-import lib.common.base.net.RequestHelper
-import lib.common.base.util.AppUtils
-import lib.common.base.util.ScreenUtils
-import lib.common.base.util.SpUtils
-import lib.common.base.util.ToastUtils
-import lib.common.business.event.VipEvent
-import lib.common.business.helper.ConfigData
-import lib.common.business.helper.ConfigLoader
-import lib.common.business.helper.RxHelper
-import lib.common.network.api.KssNetWork
-import lib.common.network.tools.dev.DevHelper
+import com.galbevo.commonbusiness.AppConfig
+import com.galbevo.commonbusiness.base.BaseActivity
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper
+import com.galbevo.commonbusiness.util.AppUtils
+import com.galbevo.commonbusiness.util.ScreenUtils
+import com.galbevo.commonbusiness.util.SpUtils
+import com.galbevo.commonbusiness.util.ToastUtils
+import com.galbevo.commonbusiness.event.VipEvent
+import com.galbevo.commonbusiness.config.ConfigData
+import com.galbevo.commonbusiness.config.ConfigLoader
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.zftpro.net.KssNetWork
+import com.galbevo.commonbusiness.net.DevHelper
 import org.greenrobot.eventbus.EventBus
 
 class LoginActivity : BaseActivity() {
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
                         val data = t.data as LoginResult
                         handleLoginSuccess(data)
                     } catch (e: Exception) {
-                        showMsg(t.msg.toString())
+                        showToast(t.msg.toString())
                     }
                 }
             }
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492901)
-        initStatusBar(2131099734, true)
+        setStatusBar(2131099734, true)
         initViews()
     }
 
@@ -259,7 +259,7 @@ class LoginActivity : BaseActivity() {
                     ${AppConfig.env}
                     isTest:${AppConfig.isTest}
                 """.trimIndent()
-            findViewById<TextView>(R.id.tvWelcome).setOnClickListener { devHelper?.n0() }
+            findViewById<TextView>(R.id.tvWelcome).setOnClickListener { devHelper?.showPopupWindow() }
         } else {
             findViewById<TextView>(R.id.tvVersionName).visibility = View.GONE
         }
@@ -341,22 +341,22 @@ class LoginActivity : BaseActivity() {
         val phone = getPhone()
         val pwd = getPassword()
         if (phone.isEmpty()) {
-            showMsg("请输入手机号码")
+            showToast("请输入手机号码")
             return false
         } else {
             if (phone.length != 11) {
-                showMsg("手机号码输入错误")
+                showToast("手机号码输入错误")
                 return false
             } else {
                 if (phone.length == 11 && !phone.startsWith("1")) {
-                    showMsg("手机号码输入错误")
+                    showToast("手机号码输入错误")
                     return false
                 }
             }
         }
 
         if (pwd.length < 6 || pwd.length > 20) {
-            showMsg("密码长度为6-20位")
+            showToast("密码长度为6-20位")
             return false
         }
         return true
@@ -379,7 +379,7 @@ class LoginActivity : BaseActivity() {
                         val data = t.data as LoginResult
                         handleLoginSuccess(data)
                     } catch (e: Exception) {
-                        showMsg(t.msg.toString())
+                        showToast(t.msg.toString())
                     }
                 }
             }

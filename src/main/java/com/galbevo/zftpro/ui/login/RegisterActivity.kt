@@ -14,16 +14,15 @@ import com.galbevo.commonbusiness.entity.LoginResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.zftpro.R
-import modules.shared.base.activity.BaseActivity
-import modules.shared.base.network.ApiObserver
-import modules.shared.base.network.RequestHelper
-import modules.shared.base.util.Countdown
-import modules.shared.base.util.MoneyFormatter
-import modules.shared.business.network.CommonNetWork
-import modules.shared.business.util.ConfigData
-import modules.shared.business.util.ConfigLoader
-import modules.shared.business.util.RxHelper
-import modules.shared.account.network.ApiClient
+import com.galbevo.commonbusiness.base.BaseActivity
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper
+import com.galbevo.commonbusiness.util.Countdown
+import com.galbevo.commonbusiness.util.MoneyFormatter
+import com.galbevo.zftpro.net.KssNetWork
+import com.galbevo.commonbusiness.config.ConfigData
+import com.galbevo.commonbusiness.config.ConfigLoader
+import com.galbevo.commonbusiness.config.RxHelper
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register.*
 import java.util.HashMap
@@ -41,7 +40,7 @@ class RegisterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(2131492913)
         setStatusBar(2131099734, true)
-        initTitleBar(true, "商户注册")
+        initToolbar(true, "商户注册")
         setupProtocolText()
     }
 
@@ -57,9 +56,9 @@ class RegisterActivity : BaseActivity() {
         // Both beans stay null until the config arrives, so a tap on either link before then does
         // nothing.
         ConfigLoader.load(object : ConfigLoader.ConfigCallback {
-            override fun onLoaded(config: ConfigData) {
-                privacyBean = config.privacyBean
-                userBean = config.userBean
+            override fun onConfigLoaded(config: ConfigData) {
+                privacyBean = config.privacyPolicy
+                userBean = config.userAgreement
             }
         })
         // The span offsets below are fixed to this text: 7..19 covers 《支付通Pro用户协议》 and 20..end
@@ -135,7 +134,7 @@ class RegisterActivity : BaseActivity() {
         params["phone"] = phone
         showLoading()
         RxHelper.subscribe(
-            CommonNetWork.commonApi().sendSmsCode(RequestHelper.mapToRawBody(params)),
+            KssNetWork.getKssApi().sendSmsCode(RequestHelper.mapToRawBody(params)),
             this,
             object : ApiObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
@@ -162,7 +161,7 @@ class RegisterActivity : BaseActivity() {
         params["smsCode"] = code
         showLoading()
         RxHelper.subscribe(
-            ApiClient.kssApi().register(RequestHelper.mapToRawBody(params)),
+            KssNetWork.getKssApi().register(RequestHelper.mapToRawBody(params)),
             this,
             object : ApiObserver<ResponseInfo<LoginResult>>(this) {
                 override fun onNext(t: ResponseInfo<LoginResult>) {

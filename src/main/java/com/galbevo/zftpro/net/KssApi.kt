@@ -1,0 +1,32 @@
+package com.galbevo.zftpro.net
+
+import com.galbevo.commonbusiness.entity.LoginResult
+import com.galbevo.commonbusiness.entity.MerchantInfo
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.commonbusiness.entity.StaticResources
+import io.reactivex.Observable
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/** The app's own backend calls (login, merchant, config). */
+interface KssApi {
+
+    @POST("app/login/passwordLogin")
+    fun passwordLogin(@Body body: RequestBody): Observable<ResponseInfo<LoginResult>>
+
+    @POST("app/login/oneKeyLogin")
+    fun oneKeyLogin(@Body body: RequestBody): Observable<ResponseInfo<LoginResult>>
+
+    @POST("app/merchant/register")
+    fun register(@Body body: RequestBody): Observable<ResponseInfo<LoginResult>>
+
+    @POST("app/sms/sendSmsCode")
+    fun sendSmsCode(@Body body: RequestBody): Observable<ResponseInfo<Any>>
+
+    @POST("app/merchant/info")
+    fun getMerchantInfo(@Body body: RequestBody): Observable<ResponseInfo<MerchantInfo>>
+
+    @POST("app/common/staticResources")
+    fun getStaticResources(@Body body: RequestBody): Observable<ResponseInfo<StaticResources>>
+}
