@@ -4,20 +4,24 @@ import android.os.Bundle;
 
 import com.galbevo.zftpro.ui.vip.SvipOrderActivity;
 
-import app.core.base.ui.BaseActivity;
+import com.galbevo.commonbusiness.base.BaseActivity;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that builds its component lazily and injects its fields at the start of onCreate.
  */
-public abstract class InjectableActivity extends BaseActivity implements h.a.c.b<Object> {
+public abstract class InjectableActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public final Object componentLock = new Object();
-    public volatile h.a.b.b.c.a componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     /**
      * Double-checked locking: the volatile field plus the lock make sure only one component is
      * ever created, even with concurrent callers.
      */
-    public final h.a.b.b.c.a getComponent() {
+    public final ActivityComponentManager getComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -36,16 +40,16 @@ public abstract class InjectableActivity extends BaseActivity implements h.a.c.b
         super.onCreate(bundle);
     }
 
-    public h.a.b.b.c.a createComponent() {
-        return new h.a.b.b.c.a(this);
+    public ActivityComponentManager createComponent() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectMembers() {
-        ((SvipOrderInjector) f()).inject((SvipOrderActivity) h.a.c.d_2.a(this));
+        ((SvipOrderInjector) generatedComponent()).inject((SvipOrderActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public final Object f() {
-        return getComponent().f();
+    public final Object generatedComponent() {
+        return getComponent().generatedComponent();
     }
 }

@@ -6,23 +6,29 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import e.q.c0;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.core.base.ui.BaseView;
+import com.galbevo.commonbusiness.base.BaseView;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that builds its component lazily, wraps its context and injects its fields once,
  * on first attach.
  */
-public abstract class InjectableFragment extends BaseView implements h.a.c.b<Object> {
+public abstract class InjectableFragment extends BaseView implements GeneratedComponentManager<Object> {
     public ContextWrapper baseContext;
     public final Object componentLock = new Object();
-    public volatile h.a.b.b.c.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     /**
      * Double-checked locking on a volatile field, so at most one component is ever created.
      */
-    public final h.a.b.b.c.e_2 getComponent() {
+    public final FragmentComponentManager getComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -33,15 +39,15 @@ public abstract class InjectableFragment extends BaseView implements h.a.c.b<Obj
         return this.componentManager;
     }
 
-    public h.a.b.b.c.e_2 createComponent() {
-        return new h.a.b.b.c.e_2(this);
+    public FragmentComponentManager createComponent() {
+        return new FragmentComponentManager(this);
     }
 
     public final void inject() {
         // baseContext doubles as the "already injected" flag, so both onAttach overloads can call
         // this and injection still runs only once.
         if (this.baseContext == null) {
-            this.baseContext = h.a.b.b.c.e_2.b(super.getContext(), this);
+            this.baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectMembers();
         }
     }
@@ -55,7 +61,7 @@ public abstract class InjectableFragment extends BaseView implements h.a.c.b<Obj
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return LayoutInflater.from(h.a.b.b.c.e_2.c(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     /**
@@ -67,13 +73,13 @@ public abstract class InjectableFragment extends BaseView implements h.a.c.b<Obj
     }
 
     public void injectMembers() {
-        ((FragmentInjector) f()).inject((SvipFragment) h.a.c.d_2.a(this));
+        ((FragmentInjector) generatedComponent()).inject((SvipFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public c0.b getDefaultViewModelProviderFactory() {
-        c0.b factory = h.a.b.b.b.a.b(this);
-        // Falls back to the default factory when h.a.b.b.b.a.b returns none.
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        // Falls back to the default factory when DefaultViewModelFactories.getFragmentFactory returns none.
         if (factory == null) {
             factory = super.getDefaultViewModelProviderFactory();
         }
@@ -86,16 +92,16 @@ public abstract class InjectableFragment extends BaseView implements h.a.c.b<Obj
         ContextWrapper context = this.baseContext;
         boolean sameContext = true;
         // The check passes on a first attach, or when the stored context maps back to this same
-        // activity through e_2.d. It fails on any later attach to a different activity.
-        if (!(context == null || h.a.b.b.c.e_2.d(context) == activity)) {
+        // activity through FragmentComponentManager.findActivity. It fails on any later attach to a different activity.
+        if (!(context == null || FragmentComponentManager.findActivity(context) == activity)) {
             sameContext = false;
         }
-        h.a.c.c.c(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         inject();
     }
 
     @Override
-    public final Object f() {
-        return getComponent().f();
+    public final Object generatedComponent() {
+        return getComponent().generatedComponent();
     }
 }

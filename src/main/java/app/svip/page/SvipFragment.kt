@@ -39,24 +39,25 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.analytics.MobclickAgent
-import app.base.net.ApiObserver
-import app.base.net.RequestHelp
-import app.base.util.DateFormatter
-import app.base.util.MoneyFormatter
-import app.base.util.ScreenUtils
-import app.base.util.ToastUtils
-import app.business.cache.AppCache
-import app.business.common.ConfigLoader
-import app.business.common.RxHelper
-import app.svip.adapter.VipPriceAdapter
-import app.svip.net.KssNetWork
-import app.svip.dialog.CustomerRateDialog
-import app.svip.dialog.PayChannelDialog
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.util.DateFormatter
+import com.galbevo.commonbusiness.util.MoneyFormatter
+import com.galbevo.commonbusiness.util.ScreenUtils
+import com.galbevo.commonbusiness.util.ToastUtils
+import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.config.ConfigLoader
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.zftpro.adapter.VipPriceAdapter
+import com.galbevo.zftpro.net.KssNetWork
+import com.galbevo.zftpro.dialog.CustomerRateDialog
+import com.galbevo.zftpro.dialog.PayChannelDialog
+import javax.inject.Inject
 import kotlin.text.trimIndent
 
 class SvipFragment : InjectableFragment(), OnRefreshListener {
 
-    private lateinit var appCache: AppCache
+    @Inject lateinit var appCache: AppCache
     private var payDialog: PayChannelDialog? = null
     private var selectedVip: SvipListBean? = null
     private var rateDialog: CustomerRateDialog? = null
@@ -152,8 +153,8 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
             if (this.adapter.selectedPos != position) {
                 val preSelect = this.adapter.selectedPos
                 this.adapter.selectedPos = position
-                this.adapter.notifyItemChanged(position)
-                this.adapter.notifyItemChanged(preSelect)
+                this.adapter.notifyItemChanged(position + this.adapter.headerLayoutCount)
+                this.adapter.notifyItemChanged(preSelect + this.adapter.headerLayoutCount)
             }
         }
         // show rate
@@ -171,7 +172,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
         // open the order list
         requireView().findViewById<TextView>(R.id.tvSvipOrder).setOnClickListener { startActivity(Intent(activity, SvipOrderActivity::class.java)) }
         // listen the  user info
-        AppCache.getInstance().userInfo.observe(viewLifecycleOwner, Observer { bindMerchantInfo(it) })
+        AppCache.getInstance().getMerchantInfo().observe(viewLifecycleOwner, Observer { bindMerchantInfo(it) })
         // autoRefresh triggers onRefresh, which loads the rates and plan list and refreshes the
         // user info.
         requireView().findViewById<SmartRefreshLayout>(R.id.vipRefreshLayout).autoRefresh()
@@ -218,7 +219,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
             // tap does nothing.
             val cbAgree = requireView().findViewById<CheckBox>(R.id.cvAgree).isChecked
             if (cbAgree) {
-                val info = AppCache.getInstance().userInfo.value
+                val info = AppCache.getInstance().getMerchantInfo().value
                 info?.let {
                     // Merchants flagged for the deduct path go straight to payment with the deduct
                     // amount and skip plan selection and order creation.
@@ -269,7 +270,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
                         if (t.isSuccessResult) {
                             // After a successful order the user info is reloaded, so the observer
                             // can rebind the SVIP state.
-                            AppCache.getInstance().refreshUserInfo()
+                            AppCache.getInstance().refresh()
                             startActivity(
                                     Intent(requireContext(), PaySvipActivity::class.java).apply {
                                         putExtra("payMoney", MoneyFormatter.formatAmount(selectedVip?.vipPrice ?: 0L))
@@ -434,7 +435,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         loadRates()
         loadSvipList()
-        AppCache.getInstance().refreshUserInfo()
+        AppCache.getInstance().refresh()
         // This ends the refresh animation after a fixed 1000 ms delay, whether or not the requests
         // above have finished.
         requireView().findViewById<SmartRefreshLayout>(R.id.vipRefreshLayout).finishRefresh(1000)

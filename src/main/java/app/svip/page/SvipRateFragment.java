@@ -11,24 +11,27 @@ import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.zftpro.R;
-import com.galbevo.zftpro.entity.RateConfig;
+import com.galbevo.trade.entity.RateConfig;
 import com.galbevo.zftpro.entity.SvipRateBean;
 
-import app.core.base.net.ApiObserver;
-import app.core.base.net.RequestHelper;
-import app.core.base.ui.BaseView;
-import app.core.base.util.MoneyFormatter;
-import app.core.business.rx.RxHelper;
-import app.core.business.user.AppCache;
-import app.core.pro.net.ApiClient;
+import com.galbevo.commonbusiness.net.ApiObserver;
+import com.galbevo.commonbusiness.net.RequestHelper;
+import com.galbevo.commonbusiness.base.BaseView;
+import com.galbevo.commonbusiness.util.MoneyFormatter;
+import com.galbevo.commonbusiness.config.RxHelper;
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.zftpro.net.KssNetWork;
 
 import java.util.HashMap;
+
+import io.reactivex.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SvipRateFragment extends BaseView {
     /**
      * The marker passed here is ignored, and the constructor just delegates to the no-arg one.
      */
-    public static final Factory FACTORY = new Factory((j.z.c.d_2) null);
+    public static final Factory FACTORY = new Factory((DefaultConstructorMarker) null);
     public HashMap _$_findViewCache;
 
     public static final class Factory {
@@ -48,12 +51,11 @@ public final class SvipRateFragment extends BaseView {
             return svipRateFragment;
         }
 
-        public Factory(j.z.c.d_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -97,14 +99,14 @@ public final class SvipRateFragment extends BaseView {
     }
 
     public final void loadRates(String vipId) {
-        showRatesLoading();
+        showLoading();
         HashMap hashMap = new HashMap();
         // A missing id is sent as an empty vipId rather than omitted.
         if (vipId == null) {
             vipId = "";
         }
         hashMap.put("vipId", vipId);
-        i.a.l_2 observable = ApiClient.getApi().getSvipRate(RequestHelper.mapToRawBody(hashMap));
+        Observable observable = KssNetWork.getKssApi().getSvipRate(RequestHelper.mapToRawBody(hashMap));
         RxHelper.subscribe(observable, this, new ApiObserver<ResponseInfo<SvipRateBean>>() {
             @Override
             public void onNext(ResponseInfo<SvipRateBean> t) {
@@ -126,18 +128,18 @@ public final class SvipRateFragment extends BaseView {
 
     public final void showRates(SvipRateBean svipRateBean) {
         RateConfig rateConfig = svipRateBean.getRateConfig();
-        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Holder.getInstance().getMerchantInfo().f();
+        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Holder.getInstance().getMerchantInfo().getValue();
         boolean dualMode = false;
         if (merchantInfo != null) {
             dualMode = merchantInfo.isDualMode();
         }
         // Rates are stored scaled by 10000. For example, 6000 becomes 0.6f and is shown as "0.6%".
         // Mask 32 makes isLast false.
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include1), "刷卡贷记卡", (((float) rateConfig.getNormalCreditRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCreditRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include2), "微信/支付宝", (((float) rateConfig.getNormalWxAliRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountWxAliRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include3), "手机pay≤1千/银联二维码", (((float) rateConfig.getNormalCloudRate().longValue()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCloudRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include1), "刷卡贷记卡", (((float) rateConfig.getNormalCreditRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCreditRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include2), "微信/支付宝", (((float) rateConfig.getNormalWxAliRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountWxAliRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include3), "手机pay≤1千/银联二维码", (((float) rateConfig.getNormalCloudRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCloudRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
         View debitRow = _$_findCachedViewById(R.id.include4);
-        float normalDebitRate = ((float) rateConfig.getNormalDebitRate().longValue()) / 10000.0f;
+        float normalDebitRate = ((float) rateConfig.getNormalDebitRate()) / 10000.0f;
         // Caps are in cents and use integer division: 2000 shows as 20 元, and 2050 also shows as
         // 20.
         long normalTop = rateConfig.getNormalTop();

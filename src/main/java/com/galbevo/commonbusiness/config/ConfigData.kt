@@ -12,6 +12,7 @@ class ConfigData(val resources: StaticResources) {
     val userAgreement: StaticCommonBean? get() = find("userAgreement")
     /** "1": one-key sign-in first; anything else: the password form. */
     val loginMode: StaticCommonBean? get() = find("loginMode")
+    val svipAgreement: StaticCommonBean? get() = find("svipAgreement")
 
     fun find(resKey: String): StaticCommonBean? =
         (resources.protocolList + resources.descList).firstOrNull { it.resKey == resKey }

@@ -4,6 +4,9 @@ import com.galbevo.commonbusiness.entity.LoginResult
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticResources
+import com.galbevo.zftpro.entity.RateBean
+import com.galbevo.zftpro.entity.SvipListBean
+import com.galbevo.zftpro.entity.SvipRateBean
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -29,4 +32,16 @@ interface KssApi {
 
     @POST("app/common/staticResources")
     fun getStaticResources(@Body body: RequestBody): Observable<ResponseInfo<StaticResources>>
+
+    @POST("app/svip/rates")
+    fun getRates(@Body body: RequestBody): Observable<ResponseInfo<RateBean>>
+
+    @POST("app/svip/list")
+    fun getSvipList(@Body body: RequestBody): Observable<ResponseInfo<ArrayList<SvipListBean>>>
+
+    @POST("app/svip/openOrder")
+    fun openSvipOrder(@Body body: RequestBody): Observable<ResponseInfo<Any>>
+
+    @POST("app/svip/rateConfig")
+    fun getSvipRate(@Body body: RequestBody): Observable<ResponseInfo<SvipRateBean>>
 }
