@@ -82,6 +82,7 @@ public final class BackendServer {
                 .getAsJsonObject();
         KssRoutes.register(this);
         SvipRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -23,21 +23,22 @@ import com.galbevo.zftpro.ui.merge.MergeAccountActivity
 import com.galbevo.zftpro.ui.my.AlipayWeixinEnterResultActivity
 import com.galbevo.zftpro.ui.security.SecurityActivity
 import com.umeng.analytics.MobclickAgent
-import app.net.KssNetWork
-import app.widget.popup.MergeAccountPopup
-import base.net.ApiObserver
-import base.net.RequestHelp
-import base.util.ImageLoader
-import base.util.MoneyFormatter
-import base.util.ScreenUtils
-import base.widget.ConfirmPopup
-import business.cache.AppCache
-import business.event.VipEvent
-import business.util.ConfigData
-import business.util.ConfigLoader
-import business.util.RxHelper
-import business.util.SessionManager
-import business.util.service.CustomerService
+import com.galbevo.zftpro.net.KssNetWork
+import com.galbevo.zftpro.widget.MergeAccountPopup
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.util.ImageLoader
+import com.galbevo.commonbusiness.util.MoneyFormatter
+import com.galbevo.commonbusiness.util.ScreenUtils
+import com.galbevo.commonbase.widget.ConfirmPopup
+import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.event.VipEvent
+import com.galbevo.commonbusiness.config.ConfigData
+import com.galbevo.commonbusiness.config.ConfigLoader
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.commonbusiness.util.SessionManager
+import com.galbevo.commonbusiness.util.CustomerService
+import com.galbevo.commonbusiness.base.BaseView as BaseFragment
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import javax.inject.Inject
@@ -62,7 +63,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Inject
-    lateinit var mAppCache: AppCache
+    var mAppCache: AppCache = AppCache.getInstance()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_setting, container, false)
@@ -77,7 +78,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         //获取到状态栏高度
-        val height = ScreenUtils.statusBarHeight()
+        val height = ScreenUtils.getStatusBarHeight()
         // Sizes the spacer view to the status bar height so the content starts below it.
         requireView().findViewById<View>(R.id.vStatusBar).layoutParams.height = height
 
@@ -148,7 +149,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     private fun requestLogout() {
         val requestBody = RequestHelp.commonParams()
         val observable = KssNetWork.getKssApi().logout(requestBody)
-        RxHelper.subscribe(observable, object : ApiObserver<ResponseInfo<*>>() {
+        RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>() {
             override fun onNext(t: ResponseInfo<*>) {
                 // The analytics event is sent only when the logout response reaches onNext.
                 MobclickAgent.onEvent(requireActivity(), "LoginOutClick", "退出登录")
@@ -164,13 +165,13 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         val requestBody = RequestHelp.commonParams()
         val observable = KssNetWork.getKssApi().switchMergeAccount(requestBody)
         // Bound to this fragment's lifecycle, unlike the logout and rate-switch requests.
-        RxHelper.subscribeWithLifecycle(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
+        RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast(t.msg)
                     // Reloads the cached merchant info so the switch image and merge row follow
                     // the server's state rather than being toggled here.
-                    AppCache.Holder.instance().refresh()
+                    AppCache.getInstance().refresh()
                 }
             }
         })
@@ -276,13 +277,13 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         params["isVip"] = vip
         val requestBody = RequestHelp.mapToRawBody(params)
         val observable = KssNetWork.getKssApi().changeRate(requestBody)
-        RxHelper.subscribe(observable, object : ApiObserver<ResponseInfo<*>>(this, "正在切换...") {
+        RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this, "正在切换...") {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     showToast("切换费率成功")
                     // The rate icon is refreshed from the cache reload, not flipped locally on
                     // success.
-                    AppCache.Holder.instance().refresh()
+                    AppCache.getInstance().refresh()
                 }
             }
 
@@ -298,7 +299,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     private fun showCloseMergePopup() {
         val tipMsgBean = TipMsgBean()
         // Both confirm dialogs share mLogoutPopup; each call builds a new instance and replaces
-        // the previous one, and the listener calls y() through the field.
+        // the previous one, and the listener calls dismiss() through the field.
         mLogoutPopup = ConfirmPopup(context)
         tipMsgBean.tipContent = "确认关闭合并入账？"
         tipMsgBean.tipSure = "确认关闭"
@@ -306,18 +307,18 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         mLogoutPopup.setOnButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.tvCancel -> mLogoutPopup.y()
+                    R.id.tvCancel -> mLogoutPopup.dismiss()
                     R.id.tvSure -> {
                         closeMergeAccount()
                         MobclickAgent.onEvent(requireActivity(), "MergerAccountClick", "合并入账关闭")
-                        mLogoutPopup.y()
+                        mLogoutPopup.dismiss()
                     }
                     else -> {
                     }
                 }
             }
         })
-        mLogoutPopup.n0()
+        mLogoutPopup.showPopupWindow()
     }
 
     /**
@@ -332,7 +333,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         mLogoutPopup.setOnButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.tvCancel -> mLogoutPopup.y()
+                    R.id.tvCancel -> mLogoutPopup.dismiss()
                     R.id.tvSure -> {
                         // requestLogout builds its request body synchronously before the session
                         // is cleared on the next line. The route change does not wait for the
@@ -347,7 +348,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        mLogoutPopup.n0()
+        mLogoutPopup.showPopupWindow()
     }
 
     /**
@@ -358,11 +359,11 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         mergeAccountPopup.setOnButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.vTop -> mergeAccountPopup.y()
+                    R.id.vTop -> mergeAccountPopup.dismiss()
                     // Dismisses first, then sends the same switchMergeAccount request used for
                     // closing.
                     R.id.tvAuth -> {
-                        mergeAccountPopup.y()
+                        mergeAccountPopup.dismiss()
                         closeMergeAccount()
                         MobclickAgent.onEvent(requireActivity(), "MergerAccountClick", "合并入账开启")
                     }
@@ -371,7 +372,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        mergeAccountPopup.n0()
+        mergeAccountPopup.showPopupWindow()
     }
 
     override fun onClick(v: View) {
@@ -387,7 +388,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
             R.id.imgSwitch -> {
                 // When no merchant info is cached, the state is unknown and the open popup is
                 // shown.
-                val merchantInfo = AppCache.Holder.instance().getMerchantInfo().f() as MerchantInfo?
+                val merchantInfo = AppCache.getInstance().getMerchantInfo().value as MerchantInfo?
                 if (merchantInfo != null) {
                     if (merchantInfo?.isSettleEntryOpen == true) {
                         showCloseMergePopup()

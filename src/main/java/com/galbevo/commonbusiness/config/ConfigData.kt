@@ -14,6 +14,9 @@ class ConfigData(val resources: StaticResources) {
     val loginMode: StaticCommonBean? get() = find("loginMode")
     val svipAgreement: StaticCommonBean? get() = find("svipAgreement")
 
+    /** The Alipay/WeChat entry text shown to a merchant not yet entered. */
+    fun getCommonBean(): StaticCommonBean? = find("wxAliEnter")
+
     fun find(resKey: String): StaticCommonBean? =
         (resources.protocolList + resources.descList).firstOrNull { it.resKey == resKey }
 }

@@ -16,4 +16,9 @@ object MoneyFormatter {
     @JvmStatic
     fun formatMoney(cents: Long): String =
         BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString()
+
+    /** A name with all but its last character masked ("张三" -> "*三"). */
+    @JvmStatic
+    fun maskName(name: String?): String =
+        if (name.isNullOrEmpty()) "" else "*".repeat(name.length - 1) + name.last()
 }

@@ -44,4 +44,13 @@ interface KssApi {
 
     @POST("app/svip/rateConfig")
     fun getSvipRate(@Body body: RequestBody): Observable<ResponseInfo<SvipRateBean>>
+
+    @POST("app/login/logout")
+    fun logout(@Body body: RequestBody): Observable<ResponseInfo<Any>>
+
+    @POST("app/merchant/switchMergeAccount")
+    fun switchMergeAccount(@Body body: RequestBody): Observable<ResponseInfo<Any>>
+
+    @POST("app/merchant/changeRate")
+    fun changeRate(@Body body: RequestBody): Observable<ResponseInfo<Any>>
 }

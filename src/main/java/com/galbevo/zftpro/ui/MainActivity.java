@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.svip.page.SvipFragment;
+import app.ui.setting.SettingFragment;
 import dagger.hilt.android.AndroidEntryPoint;
 
 /**
@@ -26,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 @AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
-    private final Fragment[] tabs = {SvipFragment.newInstance()};
+    private final Fragment[] tabs = {SvipFragment.newInstance(), SettingFragment.Companion.newInstance()};
     private TextView[] tabViews;
 
     @Override
@@ -36,7 +37,7 @@ public class MainActivity extends Hilt_MainActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        tabViews = new TextView[]{findViewById(R.id.tvTabSvip)};
+        tabViews = new TextView[]{findViewById(R.id.tvTabSvip), findViewById(R.id.tvTabMine)};
         for (int i = 0; i < tabViews.length; i++) {
             int index = i;
             tabViews[i].setOnClickListener(v -> showTab(index));

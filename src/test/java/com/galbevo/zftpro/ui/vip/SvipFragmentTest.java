@@ -49,7 +49,7 @@ public class SvipFragmentTest {
     }
 
     /** Like Backend.waitFor, also letting the main looper's delayed work (refresh animation) run. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         Backend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return done.getAsBoolean();
