@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 import com.galbevo.commonbusiness.web.CommonWebActivity;
 import com.galbevo.zftpro.ui.MainActivity;
 import com.galbevo.zftpro.ui.login.RegisterActivity;
@@ -20,6 +21,7 @@ public final class Routes {
         ARouter router = ARouter.getInstance();
         router.addRouteGroup(new AppGroup());
         router.addRouteGroup(new BusinessGroup());
+        router.addRouteGroup(new AuthGroup());
     }
 
     static RouteMeta activity(Class<?> screen, String path, String group) {
@@ -38,6 +40,13 @@ public final class Routes {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/business/commonWeb", activity(CommonWebActivity.class, "/business/commonWeb", "business"));
+        }
+    }
+
+    static final class AuthGroup implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/auth/settlementCard", activity(ModifyCardActivity.class, "/auth/settlementCard", "auth"));
         }
     }
 }

@@ -13,20 +13,20 @@ import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.core.auth.adapter.MerchantCardAdapter;
-import app.core.auth.net.AuthNetWork;
-import app.core.business.adapter.BaseListAdapter;
-import app.core.business.base.BaseActivity;
-import app.core.business.base.RefreshType;
-import app.core.business.net.ApiObserver;
-import app.core.business.net.RequestHelp;
-import app.core.common.rx.RxHelper;
-import g.f.a.a.a.b;
-import g.r.a.b.c.a.f_2;
-import g.r.a.b.c.c.e_2;
-import g.r.a.b.c.c.g_2;
+import com.galbevo.auth.adapter.MerchantCardAdapter;
+import com.galbevo.auth.net.AuthNetWork;
+import com.galbevo.commonbusiness.adapter.BaseListAdapter;
+import com.galbevo.commonbusiness.base.BaseActivity;
+import com.galbevo.commonbusiness.base.RefreshType;
+import com.galbevo.commonbusiness.net.ApiObserver;
+import com.galbevo.commonbusiness.net.RequestHelper;
+import com.galbevo.commonbusiness.config.RxHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the merchant's bank cards ten at a time. pageIndex and dataTotal hold the paging state
  * that the refresh callbacks and the response observer share.
  */
-public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+public final class MerchantCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public HashMap viewCache;
     public MerchantCardAdapter adapter;
@@ -61,25 +61,25 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     }
 
     @Override
-    public void o(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
         // A pull always restarts paging at page 1.
         loadData(RefreshType.PulltoRefresh);
     }
 
     @Override
-    public void C(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
         // adapter is assigned only in initView. A callback arriving before that throws instead of
         // reading null.
-        b listAdapter = adapter;
+        BaseQuickAdapter listAdapter = adapter;
         if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         // Everything the server reported is already shown
-        if (listAdapter.r().size() >= dataTotal) {
-            refreshLayout.a(true);
+        if (listAdapter.getData().size() >= dataTotal) {
+            refreshLayout.setNoMoreData(true);
         } else {
             loadData(RefreshType.LoadMore);
         }
@@ -108,7 +108,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         // -1 is Activity.RESULT_OK. A cancelled or failed authentication for request 100 does
         // nothing here.
         if (requestCode == 100 && resultCode == -1) {
-            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }
 
@@ -156,7 +156,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         hashMap.put("pageIndex", Integer.valueOf(pageIndex));
         // Must match the page size assumed when comparing the item count with dataTotal.
         hashMap.put("pageSize", 10);
-        l_2<ResponseInfo<PagingBean<BankInfo>>> bankCardList = AuthNetWork.getAuthApi().getBankCardList(RequestHelp.mapToRawBody(hashMap));
+        Observable<ResponseInfo<PagingBean<BankInfo>>> bankCardList = AuthNetWork.getAuthApi().getBankCardList(RequestHelper.mapToRawBody(hashMap));
         Intrinsics.checkExpressionValueIsNotNull(bankCardList, "AuthNetWork.getAuthApi()\u2026elp.mapToRawBody(params))");
         RxHelper.subscribe(bankCardList, this, new ApiObserver<ResponseInfo<PagingBean<BankInfo>>>() {
 
@@ -201,12 +201,12 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
                         }
                         case LoadMore: {
                             // Further pages are appended
-                            b moreAdapter = MerchantCardListActivity.getAdapter(MerchantCardListActivity.this);
+                            BaseQuickAdapter moreAdapter = MerchantCardListActivity.getAdapter(MerchantCardListActivity.this);
                             Object pageData = responseInfo.getData();
                             Intrinsics.checkExpressionValueIsNotNull(pageData, "t.data");
                             List list = ((PagingBean) pageData).getData();
                             Intrinsics.checkExpressionValueIsNotNull(list, "t.data.data");
-                            moreAdapter.d(list);
+                            moreAdapter.addData(list);
                             break;
                         }
                         default:
@@ -223,8 +223,8 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvList");
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).H(this);
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).G(this);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         // Must be created before any refresh callback or observer can run, since they all reach it
         // through getAdapter.
         adapter = new MerchantCardAdapter();
@@ -236,6 +236,6 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
             throw null;
         }
         recyclerView2.setAdapter(merchantCardAdapter);
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
     }
 }

@@ -2,6 +2,7 @@ package com.galbevo.commonbusiness.base
 
 import android.app.Activity
 import android.app.ProgressDialog
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.galbevo.commonbusiness.util.ToastUtils
 import com.galbevo.zftpro.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Base of every screen: loading dialog, toasts, status bar colour and the common title bar
@@ -63,5 +65,15 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         dismissLoading()
         super.onDestroy()
+    }
+
+    fun getContext(): Context = this
+
+    /** Ends the gesture that [type] names on [layout], successful or not. */
+    fun finishRefresh(type: RefreshType, success: Boolean, layout: RefreshLayout) {
+        when (type) {
+            RefreshType.PulltoRefresh -> layout.finishRefresh(success)
+            RefreshType.LoadMore -> layout.finishLoadMore(success)
+        }
     }
 }

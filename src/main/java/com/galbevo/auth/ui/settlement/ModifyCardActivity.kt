@@ -9,22 +9,22 @@ import android.view.View
 import android.view.ViewTreeObserver
 import com.galbevo.auth.R
 import com.galbevo.auth.ui.BranchBankActivity
-import com.galbevo.commonbase.entity.BankCardResult
+import com.galbevo.auth.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.BranchBankInfo
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.commonbusiness.entity.ZoneInfo
 import com.umeng.analytics.MobclickAgent
-import core.app.auth.network.AuthNetWork
-import core.app.auth.ui.base.BaseActivity
-import core.app.base.http.ApiObserver
-import core.app.base.http.RequestHelp
-import core.app.business.cache.AppCache
-import core.app.business.rx.RxHelper
-import core.app.business.widget.upload.callback.UploadPhotoCallback
-import e.q.u
-import i.a.y.b
+import com.galbevo.auth.net.AuthNetWork
+import com.galbevo.commonbusiness.base.BaseActivity
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.commonbusiness.widget.upload.callback.UploadPhotoCallback
+import androidx.lifecycle.Observer
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.auth_activity_modify_card.*
 
 class ModifyCardActivity : BaseActivity() {
@@ -47,14 +47,14 @@ class ModifyCardActivity : BaseActivity() {
     /** 键盘是否弹出 */
     private var keyboardVisible: Boolean = false
 
-    lateinit var mAppCache: AppCache
+    var mAppCache: AppCache = AppCache.getInstance()
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
 
     private fun initViews() {
-        mAppCache.getMerchantLiveData().i(this, object : u<MerchantInfo> {
-            override fun a(info: MerchantInfo?) {
+        mAppCache.getMerchantInfo().observe(this, object : Observer<MerchantInfo> {
+            override fun onChanged(info: MerchantInfo?) {
 
                 merchantInfo = info
 
@@ -66,7 +66,7 @@ class ModifyCardActivity : BaseActivity() {
         })
 
         // Uses an empty name when no merchant data is cached yet.
-        bankCardView.setViewDesc("请上传" + (AppCache.getInstance().getMerchantLiveData().f()?.realName ?: "") + "的借记卡卡号面照")
+        bankCardView.setViewDesc("请上传" + (AppCache.getInstance().getMerchantInfo().value?.realName ?: "") + "的借记卡卡号面照")
 
         initUploadPhotoCallback()
 
@@ -328,9 +328,9 @@ class ModifyCardActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.auth_activity_modify_card)
 
-        initStatusBar(R.color.common_bg_white, true)
+        setStatusBar(R.color.common_bg_white, true)
 
-        initTitle(true, "修改银行卡")
+        initToolbar(true, "修改银行卡")
 
         MobclickAgent.onEvent(this, "SettlementCardClick", "修改结算卡")
 
