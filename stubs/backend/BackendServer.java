@@ -83,6 +83,7 @@ public final class BackendServer {
         KssRoutes.register(this);
         SvipRoutes.register(this);
         MineRoutes.register(this);
+        CardRoutes.register(this);
     }
 
     public void route(String path, Route route) {
