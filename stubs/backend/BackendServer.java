@@ -46,7 +46,7 @@ public final class BackendServer {
         }
     }
 
-    /** One request: its JSON body and the session's merchant. */
+    /** One request: its JSON body and the session's merchant (the body's appToken). */
     public final class Call {
         public final JsonObject body;
         public final String token;
@@ -124,8 +124,8 @@ public final class BackendServer {
         try {
             if (route == null) throw new Fail(404, "接口不存在: " + path);
             JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
-            Object data = route.handle(new Call(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(),
-                    exchange.getRequestHeaders().getFirst("token")));
+            JsonObject json = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+            Object data = route.handle(new Call(json, json.has("appToken") ? json.get("appToken").getAsString() : null));
             answer.addProperty("code", 200);
             answer.addProperty("msg", "成功");
             answer.add("data", gson.toJsonTree(data));

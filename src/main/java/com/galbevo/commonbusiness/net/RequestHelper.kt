@@ -5,7 +5,6 @@ import com.galbevo.commonbusiness.util.SpUtils
 import com.galbevo.zftpro.R
 import com.google.gson.Gson
 import okhttp3.MediaType
-import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -13,19 +12,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Request bodies (JSON) and the one Retrofit client of the app. The base URL is the string
- * resource api_base_url; the session token travels in the "token" header.
+ * resource api_base_url. Every body carries the session token ("appToken") as it stands when
+ * the body is built.
  */
 object RequestHelper {
 
     private val retrofit: Retrofit by lazy {
-        val client = OkHttpClient.Builder()
-            .addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder().header("token", SpUtils.getToken()).build())
-            }
-            .build()
         Retrofit.Builder()
             .baseUrl(AppUtils.app.getString(R.string.api_base_url))
-            .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -36,7 +30,8 @@ object RequestHelper {
 
     @JvmStatic
     fun mapToRawBody(map: Map<String, Any>): RequestBody =
-        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(map))
+        RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+            Gson().toJson(map + ("appToken" to SpUtils.getToken())))
 
     @JvmStatic
     fun commonParams(): RequestBody = mapToRawBody(HashMap())
