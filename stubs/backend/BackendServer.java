@@ -81,6 +81,7 @@ public final class BackendServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         KssRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -10,17 +10,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.modules.auth.event.AuthEvent
-import app.modules.auth.net.AuthNetWork
-import app.modules.business.cache.AppCache
-import app.modules.business.rx.RxHelper
-import app.modules.common.base.BaseActivity
-import app.modules.common.base.BaseView
-import app.modules.common.base.callback.PhotoCallback
-import app.modules.common.network.ApiObserver
-import app.modules.common.network.AppHelp
-import app.modules.common.util.ToastUtils
-import app.modules.machine.net.MachineNetWork
+import com.galbevo.auth.event.AuthEvent
+import com.galbevo.auth.net.AuthNetWork
+import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.commonbusiness.base.BaseActivity
+import com.galbevo.commonbusiness.base.BaseView
+import com.galbevo.commonbusiness.base.callback.PhotoCallback
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper as AppHelp
+import com.galbevo.commonbusiness.util.ToastUtils
+import com.galbevo.machine.net.MachineNetWork
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.ExpectPos
 import com.galbevo.auth.entity.StepFour
@@ -90,7 +90,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
 
         //商户名称
         requireView().findViewById<TextView>(R.id.tvMerchantName).text =
-            AppCache.getInstance().getMerInfo()?.value?.merchantName
+            AppCache.getInstance().getMerchantInfo()?.value?.merchantName
 
         //人脸识别
         openFaceTask = OpenFaceTask(requireActivity() as BaseActivity, object : PhotoCallback {
@@ -112,7 +112,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         showLoading()
 
         val observable = AuthNetWork.getAuthApi().getExpectPos(AppHelp.mapToRawBody(param))
-        RxHelper.ioToMain(observable, this, object : ApiObserver<ResponseInfo<ExpectPos>>(this) {
+        RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<ExpectPos>>(this) {
             override fun onNext(t: ResponseInfo<ExpectPos>) {
                 // Scanning is re-enabled for any response, not only a successful one.
                 requireView().findViewById<ImageView>(R.id.ivScan).isClickable = true
@@ -178,9 +178,9 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         val param: HashMap<String, Any> = HashMap<String, Any>()
         param["sn"] = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         showLoading()
-        val observable: Observable<ResponseInfo<*>> =
+        val observable: Observable<ResponseInfo<Any>> =
             AuthNetWork.getAuthApi().submitAuthInfo(AppHelp.mapToRawBody(param))
-        RxHelper.ioToMain(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
+        RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
                     // Request code 110 is handled in onActivityResult, where RESULT_OK finishes
@@ -253,12 +253,12 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         params["sn"] = sn
         val observable: Observable<ResponseInfo<WillFaceBean>> =
             MachineNetWork.getMachineApi().getMachineInfo(AppHelp.mapToRawBody(params))
-        RxHelper.ioToMain(
+        RxHelper.subscribe(
             observable,
             this,
-            object : ApiObserver<ResponseInfo<WillFaceBean>>(this, false) {
+            object : ApiObserver<ResponseInfo<WillFaceBean>>(this) {
                 override fun onNext(t: ResponseInfo<WillFaceBean>) {
-                    hideLoading()
+                    dismissLoading()
                     if (t.isSuccessResult) {
                         willFaceBean = t.data
                         //isWill为true时不需要人脸识别，隐藏人脸认证入口

@@ -3,9 +3,9 @@ package com.galbevo.auth.ui;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
-import e.q.t_2;
+import androidx.lifecycle.LiveData;
 
-import g.b.a.a.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,22 +21,22 @@ public final class AuthStatusChangeCallback extends Lambda implements Function1 
      */
     public static final AuthStatusChangeCallback INSTANCE = new AuthStatusChangeCallback();
 
-    public final void onMerchantInfo(t_2<MerchantInfo> it) {
+    public final void onMerchantInfo(LiveData<MerchantInfo> it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        MerchantInfo info = it.f();
+        MerchantInfo info = it.getValue();
         if (info != null) {
             CommonEnum status = info.getStatus();
             // A null info, a null status or any status other than 400 triggers no navigation.
             if (status != null && 400 == status.getId()) {
-                a.c().a("/app/main").A();
+                ARouter.getInstance().build("/app/main").navigation();
             }
         }
     }
 
     @Override
     public Object invoke(Object o) {
-        // Any argument other than a t_2 fails this cast with ClassCastException.
-        onMerchantInfo((t_2) o);
+        // Any argument other than a LiveData fails this cast with ClassCastException.
+        onMerchantInfo((LiveData) o);
         return Unit.INSTANCE;
     }
 

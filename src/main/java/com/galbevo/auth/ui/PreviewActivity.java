@@ -16,14 +16,14 @@ import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.ZoneInfo;
 
-import app.core.auth.net.AuthNetWork;
-import app.core.business.base.BaseActivity;
-import app.core.business.net.ApiObserver;
-import app.core.business.net.RequestHelp;
-import app.core.common.cache.AppCache;
-import app.core.common.rx.RxHelper;
+import com.galbevo.auth.net.AuthNetWork;
+import com.galbevo.commonbusiness.base.BaseActivity;
+import com.galbevo.commonbusiness.net.ApiObserver;
+import com.galbevo.commonbusiness.net.RequestHelper;
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.commonbusiness.config.RxHelper;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +82,7 @@ public final class PreviewActivity extends BaseActivity {
      */
     public final void submitAuth() {
         showLoading();
-        l_2<ResponseInfo<AuthCommitResult>> commitAuth = AuthNetWork.getAuthApi().commitAuth(RequestHelp.commonParams());
+        Observable<ResponseInfo<AuthCommitResult>> commitAuth = AuthNetWork.getAuthApi().commitAuth(RequestHelper.commonParams());
         Intrinsics.checkExpressionValueIsNotNull(commitAuth, "AuthNetWork.getAuthApi()\u2026questHelp.commonParams())");
         RxHelper.subscribe(commitAuth, this, new ApiObserver<ResponseInfo<AuthCommitResult>>(this) {
 
@@ -95,7 +95,7 @@ public final class PreviewActivity extends BaseActivity {
                     // on a successful submission.
                     PreviewActivity.this.setResult(-1);
                     intent.putExtra("isSuccess", true);
-                    AppCache.Holder.getInstance().refreshUserInfo();
+                    AppCache.Holder.getInstance().refresh();
                 } else {
                     intent.putExtra("isSuccess", false);
                     Intrinsics.checkExpressionValueIsNotNull(intent.putExtra("errorMsg", responseInfo.getMsg()), "intent.putExtra(\"errorMsg\",t.msg)");
@@ -137,7 +137,7 @@ public final class PreviewActivity extends BaseActivity {
      */
     public final void loadStepResult() {
         showLoading();
-        l_2<ResponseInfo<StepResult>> queryStepResult = AuthNetWork.getAuthApi().queryStepResult(RequestHelp.commonParams());
+        Observable<ResponseInfo<StepResult>> queryStepResult = AuthNetWork.getAuthApi().queryStepResult(RequestHelper.commonParams());
         Intrinsics.checkExpressionValueIsNotNull(queryStepResult, "AuthNetWork.getAuthApi()\u2026questHelp.commonParams())");
         RxHelper.subscribe(queryStepResult, this, new ApiObserver<ResponseInfo<StepResult>>(this) {
 

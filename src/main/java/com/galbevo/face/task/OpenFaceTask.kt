@@ -1,0 +1,37 @@
+package com.galbevo.face.task
+
+import android.graphics.Bitmap
+import androidx.activity.result.contract.ActivityResultContracts
+import com.galbevo.commonbusiness.base.BaseActivity
+import com.galbevo.commonbusiness.base.callback.PhotoCallback
+import java.io.File
+
+/**
+ * 人脸识别：takes the face photo with the camera, saves it in the cache directory and reports
+ * its path to [callback]. A cancelled photo reports nothing.
+ */
+class OpenFaceTask(private val activity: BaseActivity, private val callback: PhotoCallback) {
+
+    private var realName = ""
+    private var idCardNo = ""
+
+    private val camera = activity.activityResultRegistry.register(
+        "OpenFaceTask", ActivityResultContracts.TakePicturePreview()
+    ) { photo ->
+        if (photo != null) {
+            val file = File(activity.cacheDir, "face_${System.currentTimeMillis()}.jpg")
+            file.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            callback.onSuccess(file.absolutePath)
+        }
+    }
+
+    /** The person whose face is checked. */
+    fun setUserInfo(realName: String, idCardNo: String) {
+        this.realName = realName
+        this.idCardNo = idCardNo
+    }
+
+    fun startFaceVerify() {
+        camera.launch(null)
+    }
+}
