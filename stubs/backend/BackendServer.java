@@ -84,6 +84,7 @@ public final class BackendServer {
         SvipRoutes.register(this);
         MineRoutes.register(this);
         CardRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     public void route(String path, Route route) {
