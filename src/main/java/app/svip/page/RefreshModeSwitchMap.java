@@ -1,6 +1,6 @@
 package app.svip.page;
 
-import app.core.base.ui.RefreshMode;
+import com.galbevo.commonbusiness.base.RefreshType;
 
 /* Ordinal lookup tables for switches over RefreshMode. */
 public final class RefreshModeSwitchMap {
@@ -8,16 +8,16 @@ public final class RefreshModeSwitchMap {
      * Both tables are indexed by RefreshMode ordinal. PulltoRefresh maps to 1 and LoadMore to 2,
      * and any other constant stays 0.
      */
-    public static final int[] $SwitchMap$app$core$base$ui$RefreshMode = new int[RefreshMode.values().length];
+    public static final int[] $SwitchMap$app$core$base$ui$RefreshMode = new int[RefreshType.values().length];
     public static final int[] $SwitchMap$app$core$base$ui$RefreshMode$;
 
     static {
-        RefreshMode pullToRefresh = RefreshMode.PulltoRefresh;
+        RefreshType pullToRefresh = RefreshType.PulltoRefresh;
         $SwitchMap$app$core$base$ui$RefreshMode[pullToRefresh.ordinal()] = 1;
-        RefreshMode loadMore = RefreshMode.LoadMore;
+        RefreshType loadMore = RefreshType.LoadMore;
         $SwitchMap$app$core$base$ui$RefreshMode[loadMore.ordinal()] = 2;
         // The second table holds the same mapping as the first.
-        $SwitchMap$app$core$base$ui$RefreshMode$ = new int[RefreshMode.values().length];
+        $SwitchMap$app$core$base$ui$RefreshMode$ = new int[RefreshType.values().length];
         $SwitchMap$app$core$base$ui$RefreshMode$[pullToRefresh.ordinal()] = 1;
         $SwitchMap$app$core$base$ui$RefreshMode$[loadMore.ordinal()] = 2;
     }
