@@ -85,6 +85,7 @@ public final class BackendServer {
         MineRoutes.register(this);
         CardRoutes.register(this);
         AuthRoutes.register(this);
+        TradeRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 import com.galbevo.commonbusiness.web.CommonWebActivity;
+import com.galbevo.trade.ui.reward.MyRewardActivity;
 import com.galbevo.zftpro.ui.MainActivity;
 import com.galbevo.zftpro.ui.login.RegisterActivity;
 
@@ -22,6 +23,7 @@ public final class Routes {
         router.addRouteGroup(new AppGroup());
         router.addRouteGroup(new BusinessGroup());
         router.addRouteGroup(new AuthGroup());
+        router.addRouteGroup(new TradeGroup());
     }
 
     static RouteMeta activity(Class<?> screen, String path, String group) {
@@ -47,6 +49,13 @@ public final class Routes {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/auth/settlementCard", activity(ModifyCardActivity.class, "/auth/settlementCard", "auth"));
+        }
+    }
+
+    static final class TradeGroup implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/trade/reward", activity(MyRewardActivity.class, "/trade/reward", "trade"));
         }
     }
 }

@@ -13,6 +13,8 @@ class ConfigData(val resources: StaticResources) {
     /** "1": one-key sign-in first; anything else: the password form. */
     val loginMode: StaticCommonBean? get() = find("loginMode")
     val svipAgreement: StaticCommonBean? get() = find("svipAgreement")
+    val settleBean: StaticCommonBean? get() = find("settleBean")
+    val debitCreditBean: StaticCommonBean? get() = find("debitCreditBean")
 
     /** The Alipay/WeChat entry text shown to a merchant not yet entered. */
     fun getCommonBean(): StaticCommonBean? = find("wxAliEnter")

@@ -21,4 +21,21 @@ object MoneyFormatter {
     @JvmStatic
     fun maskName(name: String?): String =
         if (name.isNullOrEmpty()) "" else "*".repeat(name.length - 1) + name.last()
+
+    /** A quota in cents as yuan: whole ten-thousands as "N万" (5000000 -> "5万"), else the yuan amount (150000 -> "1500"). */
+    @JvmStatic
+    fun formatQuota(amount: Long): String =
+        if (amount != 0L && amount % 1000000 == 0L) "${amount / 1000000}万" else formatMoney(amount)
+
+    /** The same as formatAmount (2000 -> "20.00"). */
+    @JvmStatic
+    fun convertYuan(amount: Long): String = formatAmount(amount)
+
+    /** The same as formatMoney (200 -> "2", 150 -> "1.5"). */
+    @JvmStatic
+    fun convertYuanNoMark(amount: Long): String = formatMoney(amount)
+
+    /** A balance in cents as plain yuan with two decimals and no grouping (123456 -> "1234.56"), as formatAmount. */
+    @JvmStatic
+    fun formatBalance(amount: Long): String = formatAmount(amount)
 }

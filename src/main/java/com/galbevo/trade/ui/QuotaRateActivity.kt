@@ -147,7 +147,7 @@ class QuotaRateActivity : BaseActivity() {
         loadQuotaRate()
 
         // A null merchant or a null isSuperVip leaves the icon's visibility unchanged.
-        AppCache.get().merchantInfo.observe(this, Observer {
+        AppCache.getInstance().getMerchantInfo().observe(this, Observer {
             it?.run {
                 isSuperVip?.let {
                     findViewById<ImageView>(R.id.isOpenSvipImg).isVisible = it
@@ -325,8 +325,8 @@ class QuotaRateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.trade_activity_quota_rate)
-        setStatusBarColor(R.color.common_bg_white, true)
-        initTitleBar(true, "额度费率")
+        setStatusBar(R.color.common_bg_white, true)
+        initToolbar(true, "额度费率")
         initData()
         loadBanner()
     }

@@ -15,19 +15,19 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.AccountInfo;
 
-import app.core.base.adapter.TabPagerAdapter;
-import app.core.base.net.ApiObserver;
-import app.core.base.net.RequestHelp;
-import app.core.base.util.MoneyFormatter;
-import app.core.base.util.ToastUtils;
-import app.core.business.cache.AppCache;
-import app.core.business.net.RxHelper;
-import app.core.trade.net.TradeNetWork;
-import app.core.trade.ui.common.BalanceDetailFragment;
-import app.core.trade.ui.common.TradeBaseActivity;
-import app.core.trade.ui.common.WithdrawRecordFragment;
-import app.core.trade.widget.popup.DepositTipPopup;
-import app.core.trade.widget.popup.WithdrawTipPopup;
+import com.galbevo.trade.adapter.TabPagerAdapter;
+import com.galbevo.commonbusiness.net.ApiObserver;
+import com.galbevo.commonbusiness.net.RequestHelper;
+import com.galbevo.commonbusiness.util.MoneyFormatter;
+import com.galbevo.commonbusiness.util.ToastUtils;
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.commonbusiness.config.RxHelper;
+import com.galbevo.trade.net.TradeNetWork;
+import com.galbevo.trade.ui.reward.BalanceDetailFragment;
+import com.galbevo.commonbusiness.base.BaseActivity;
+import com.galbevo.trade.ui.reward.WithdrawRecordFragment;
+import com.galbevo.trade.widget.popup.DepositTipPopup;
+import com.galbevo.trade.widget.popup.WithdrawTipPopup;
 
 import io.reactivex.Observable;
 
@@ -41,14 +41,14 @@ import java.util.HashMap;
 /**
  * 我的奖励
  */
-public final class MyRewardActivity extends TradeBaseActivity {
+public final class MyRewardActivity extends BaseActivity {
 
     /**
      * Titles pair with the fragments list by index: index 0 is balance detail and index 1 is
      * withdraw records. Keep both in the same order.
      */
     public final String[] tabTitles = {"余额明细", "提现记录"};
-    public AppCache mAppCache;
+    public AppCache mAppCache = AppCache.getInstance();
     public DepositTipPopup mDepositTipPopup;
     public WithdrawTipPopup mWithDrawTipPopup;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -86,7 +86,7 @@ public final class MyRewardActivity extends TradeBaseActivity {
      */
     public final void loadAccountInfo() {
         showLoading();
-        Observable<ResponseInfo<AccountInfo>> ob = TradeNetWork.getAuthApi().getAccountInfo(RequestHelp.commonParams());
+        Observable<ResponseInfo<AccountInfo>> ob = TradeNetWork.getAuthApi().getAccountInfo(RequestHelper.commonParams());
         RxHelper.subscribe(ob, this, new ApiObserver<ResponseInfo<AccountInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> t) {
@@ -152,14 +152,14 @@ public final class MyRewardActivity extends TradeBaseActivity {
         // Double.parseDouble throws NumberFormatException on text that is not a plain decimal.
         params.put("tradeAmount", Math.round(Double.parseDouble(((TextView) findCachedViewById(R.id.tvDepositAmount)).getText().toString()) * 100));
 
-        Observable<ResponseInfo<?>> ob = TradeNetWork.getAuthApi().depositWithdraw(RequestHelp.mapToRawBody(params));
+        Observable<ResponseInfo<Object>> ob = TradeNetWork.getAuthApi().depositWithdraw(RequestHelper.mapToRawBody(params));
         RxHelper.subscribe(ob, this, new ApiObserver<ResponseInfo<?>>() {
             @Override
             public void onNext(ResponseInfo<?> t) {
                 // The loading indicator shown above is hidden here, whatever the result.
-                hideLoading();
+                dismissLoading();
                 if (t.isSuccessResult()) {
-                    ToastUtils.showToast("押金提现成功");
+                    ToastUtils.show("押金提现成功");
                     // On success, the record list and the balance are both reloaded, so the new
                     // entry and the reduced amounts appear together.
                     mWithdrawRecordFragment.refresh();
@@ -185,15 +185,15 @@ public final class MyRewardActivity extends TradeBaseActivity {
             // only calls y().
             mWithDrawTipPopup.setActions(() -> {
                 withdrawDeposit();
-                mWithDrawTipPopup.y();
+                mWithDrawTipPopup.dismiss();
                 return Unit.INSTANCE;
             }, () -> {
-                mWithDrawTipPopup.y();
+                mWithDrawTipPopup.dismiss();
                 return Unit.INSTANCE;
             });
-            mWithDrawTipPopup.n0();
+            mWithDrawTipPopup.showPopupWindow();
         } else if (id == R.id.tvDepositQuestion) {
-            mDepositTipPopup.n0();
+            mDepositTipPopup.showPopupWindow();
         }
     }
 
@@ -216,8 +216,8 @@ public final class MyRewardActivity extends TradeBaseActivity {
         // Must come before initView, because every findCachedViewById call resolves against this
         // layout.
         setContentView(R.layout.trade_activity_my_reward);
-        setStatusBarColor(R.color.common_bg_white, true);
-        setTitleBar(true, "我的奖励");
+        setStatusBar(R.color.common_bg_white, true);
+        initToolbar(true, "我的奖励");
         initView();
     }
 

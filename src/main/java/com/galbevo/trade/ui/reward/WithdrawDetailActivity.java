@@ -11,12 +11,12 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.WithdrawDetail;
 
-import app.core.base.net.ApiObserver;
-import app.core.base.net.RequestHelp;
-import app.core.base.ui.BaseActivity;
-import app.core.base.util.MoneyFormatter;
-import app.core.business.net.RxHelper;
-import app.core.trade.net.TradeNetWork;
+import com.galbevo.commonbusiness.net.ApiObserver;
+import com.galbevo.commonbusiness.net.RequestHelper;
+import com.galbevo.commonbusiness.base.BaseActivity;
+import com.galbevo.commonbusiness.util.MoneyFormatter;
+import com.galbevo.commonbusiness.config.RxHelper;
+import com.galbevo.trade.net.TradeNetWork;
 
 import io.reactivex.Observable;
 
@@ -35,7 +35,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         // A missing order number is sent as an empty string rather than null.
         params.put("cashOrderNo", cashOrderNo != null ? cashOrderNo : "");
         showLoading();
-        Observable<ResponseInfo<WithdrawDetail>> ob = TradeNetWork.getAuthApi().getWithdrawDetail(RequestHelp.mapToRawBody(params));
+        Observable<ResponseInfo<WithdrawDetail>> ob = TradeNetWork.getAuthApi().getWithdrawDetail(RequestHelper.mapToRawBody(params));
         RxHelper.subscribe(ob, this, new ApiObserver<ResponseInfo<WithdrawDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<WithdrawDetail> t) {
@@ -93,8 +93,8 @@ public final class WithdrawDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_activity_withdraw_detail);
-        setStatusBarColor(R.color.common_bg_white, true);
-        setTitleBar(true, "提现详情");
+        setStatusBar(R.color.common_bg_white, true);
+        initToolbar(true, "提现详情");
         // Runs after setContentView so the request result can fill views from this layout.
         initData();
     }

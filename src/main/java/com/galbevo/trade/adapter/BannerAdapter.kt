@@ -1,0 +1,41 @@
+package com.galbevo.trade.adapter
+
+import android.graphics.BitmapFactory
+import android.graphics.drawable.GradientDrawable
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.galbevo.trade.R
+import com.galbevo.trade.entity.DrainageBean
+import java.net.URL
+
+/** Banner pages: each item's image, clipped to corners of the dimen resource [corner]. */
+class BannerAdapter(data: List<DrainageBean>, private val corner: Int) :
+    com.youth.banner.adapter.BannerAdapter<DrainageBean, BannerAdapter.Holder>(data) {
+
+    class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
+
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): Holder {
+        val image = ImageView(parent.context)
+        image.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        image.scaleType = ImageView.ScaleType.CENTER_CROP
+        image.background = GradientDrawable().apply {
+            cornerRadius = parent.resources.getDimension(corner)
+            setColor(ContextCompat.getColor(parent.context, R.color.trade_banner_placeholder))
+        }
+        image.clipToOutline = true
+        return Holder(image)
+    }
+
+    override fun onBindView(holder: Holder, data: DrainageBean, position: Int, size: Int) {
+        val image = holder.image
+        image.contentDescription = data.headline
+        image.setImageDrawable(null)
+        image.tag = data.imgUrl
+        Thread {
+            val bitmap = runCatching { URL(data.imgUrl).openStream().use(BitmapFactory::decodeStream) }.getOrNull()
+            image.post { if (bitmap != null && image.tag == data.imgUrl) image.setImageBitmap(bitmap) }
+        }.start()
+    }
+}
