@@ -1,14 +1,13 @@
 package com.galbevo.trade.adapter
 
-import android.graphics.BitmapFactory
 import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.galbevo.commonbusiness.util.ImageLoader
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.DrainageBean
-import java.net.URL
 
 /** Banner pages: each item's image, clipped to corners of the dimen resource [corner]. */
 class BannerAdapter(data: List<DrainageBean>, private val corner: Int) :
@@ -29,13 +28,8 @@ class BannerAdapter(data: List<DrainageBean>, private val corner: Int) :
     }
 
     override fun onBindView(holder: Holder, data: DrainageBean, position: Int, size: Int) {
-        val image = holder.image
-        image.contentDescription = data.headline
-        image.setImageDrawable(null)
-        image.tag = data.imgUrl
-        Thread {
-            val bitmap = runCatching { URL(data.imgUrl).openStream().use(BitmapFactory::decodeStream) }.getOrNull()
-            image.post { if (bitmap != null && image.tag == data.imgUrl) image.setImageBitmap(bitmap) }
-        }.start()
+        holder.image.contentDescription = data.headline
+        // the rounded background is the placeholder until the image has loaded
+        ImageLoader.load(data.imgUrl, holder.image, 0)
     }
 }
