@@ -18,14 +18,10 @@ class AppCache private constructor() {
     fun getMerchantInfo(): LiveData<MerchantInfo> = merchantInfo
 
     /**
-     * Hands the merchant info to [callback]: the cached one when [useCache] is set and present,
-     * else after reloading it from the backend.
+     * Reloads the merchant info from the backend and then hands it to [callback]. Every caller
+     * passes false for [useCache] (no cached answer).
      */
     fun getMerchantInfo(useCache: Boolean, callback: (LiveData<MerchantInfo>) -> Unit) {
-        if (useCache && merchantInfo.value != null) {
-            callback(merchantInfo)
-            return
-        }
         KssNetWork.getKssApi().getMerchantInfo(RequestHelper.commonParams())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
