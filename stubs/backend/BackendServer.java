@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,8 @@ import java.util.UUID;
  * Stand-in for the app's backend (not to be had here): a small HTTP server on 127.0.0.1 that
  * serves the app's API paths from in-memory state, started from the seed file
  * stubs/backend/seed.json. Every answer is {code, msg, data}; code 200 is success. Each route
- * group registers its paths in its own class (KssRoutes, ...).
+ * group registers its paths in its own class (KssRoutes, ...). Paths under /static/ (the pages and
+ * images that the seed links to) are served from the files in static/ beside the seed.
  * Run: java ... backend.BackendServer [port] [seed file]
  */
 public final class BackendServer {
@@ -75,11 +77,13 @@ public final class BackendServer {
     public final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
+    private final Path staticDir;
     private HttpServer http;
 
     public BackendServer(String seedPath) throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        staticDir = Paths.get(seedPath).toAbsolutePath().resolveSibling("static");
         KssRoutes.register(this);
         SvipRoutes.register(this);
         MineRoutes.register(this);
@@ -111,6 +115,7 @@ public final class BackendServer {
     public BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/static/", this::serveFile);
         http.start();
         return this;
     }
@@ -141,6 +146,17 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A page (name.html) or image from static/; 404 when there is none. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        Path file = staticDir.resolve(name.contains(".") ? name : name + ".html");
+        byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     public static void main(String[] args) throws IOException {

@@ -126,6 +126,8 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492901)
+        // android:onClick in the layout makes the button clickable; it starts dimmed and unclickable.
+        findViewById<HcRelativeLayout>(R.id.rlLogin).isClickable = false
         setStatusBar(2131099734, true)
         initViews()
     }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -122,6 +124,14 @@ public class LoginActivityTest {
         assertFalse(a.isFinishing());
     }
 
+    /** A finger's tap: unlike performClick, it clicks only a clickable view. */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void screenAids() {
         SpUtils.put("LOGIN_NAME", "13800000001");
@@ -132,6 +142,8 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvVersionName).getVisibility());
 
         View login = a.findViewById(R.id.rlLogin);
+        touch(login);
+        assertNull("dimmed: no click", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.etPassword)).setText("123456");
         assertTrue(login.isClickable());
         assertEquals(1f, login.getAlpha(), 0f);
@@ -139,6 +151,9 @@ public class LoginActivityTest {
         assertEquals("", phone.getText().toString());
         assertFalse(login.isClickable());
         assertEquals(0.5f, login.getAlpha(), 0f);
+        phone.setText("1380000000");
+        touch(login);
+        assertEquals("请阅读并同意协议", ShadowToast.getTextOfLatestToast());
 
         EditText pwd = a.findViewById(R.id.etPassword);
         a.findViewById(R.id.ivEye).performClick();
