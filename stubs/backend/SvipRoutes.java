@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** SVIP paths: rates, plans, a plan's rate table, opening an order (recorded in "svipOrders"). */
+/**
+ * SVIP paths: rates, plans, a plan's rate table, opening an order (recorded in "svipOrders") and
+ * the session merchant's orders.
+ */
 final class SvipRoutes {
 
     private SvipRoutes() {
@@ -30,11 +33,25 @@ final class SvipRoutes {
             order.addProperty("orderNo", String.format("SV%08d", orders.size() + 1));
             order.add("merchantId", info.get("merchantId"));
             order.add("vipConfigId", plan.get("id"));
+            order.add("vipName", plan.get("vipName"));
             order.add("amount", plan.get("vipPrice"));
             order.addProperty("isAutoRenew", call.str("isAutoRenew"));
-            order.addProperty("status", "unpaid");
+            JsonObject status = new JsonObject();
+            status.addProperty("id", 0);
+            status.addProperty("name", "待支付");
+            order.add("status", status);
             orders.add(order);
             return order;
+        });
+        s.route("app/svip/orderList", call -> {
+            JsonElement merchantId = call.merchant().getAsJsonObject("info").get("merchantId");
+            JsonArray mine = new JsonArray();
+            if (s.state.has("svipOrders")) {
+                for (JsonElement o : s.state.getAsJsonArray("svipOrders")) {
+                    if (o.getAsJsonObject().get("merchantId").equals(merchantId)) mine.add(o);
+                }
+            }
+            return mine;
         });
     }
 

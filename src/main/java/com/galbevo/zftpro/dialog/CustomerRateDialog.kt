@@ -3,13 +3,15 @@ package com.galbevo.zftpro.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.TextView
-import com.galbevo.commonbusiness.util.MoneyFormatter
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.svip.page.SvipRateFragment
 import com.galbevo.zftpro.entity.SvipListBean
 
-/** The merchant rate dialog: the SVIP plans it is given, one line each. */
-class CustomerRateDialog(context: Context) : Dialog(context) {
+/** The merchant rate dialog: a pager of the plans it is given, one SvipRateFragment page each. */
+class CustomerRateDialog(private val activity: Context) : Dialog(activity) {
 
     private var list: List<SvipListBean> = emptyList()
 
@@ -21,10 +23,14 @@ class CustomerRateDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         setTitle("商户费率")
         setCanceledOnTouchOutside(true)
-        val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setPadding(40, 40, 40, 40) }
-        list.forEach {
-            content.addView(TextView(context).apply { text = "${it.vipName}  ¥${MoneyFormatter.formatAmount(it.vipPrice)}" })
+        val pager = ViewPager2(context)
+        pager.adapter = object : FragmentStateAdapter(activity as FragmentActivity) {
+            override fun getItemCount() = list.size
+
+            override fun createFragment(position: Int) =
+                SvipRateFragment.FACTORY.newInstance(list[position].vipName, list[position].id)
         }
-        setContentView(content)
+        setContentView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (360 * context.resources.displayMetrics.density).toInt()))
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

@@ -6,6 +6,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticResources
 import com.galbevo.zftpro.entity.RateBean
 import com.galbevo.zftpro.entity.SvipListBean
+import com.galbevo.zftpro.entity.SvipOrderBean
 import com.galbevo.zftpro.entity.SvipRateBean
 import io.reactivex.Observable
 import okhttp3.RequestBody
@@ -41,6 +42,9 @@ interface KssApi {
 
     @POST("app/svip/openOrder")
     fun openSvipOrder(@Body body: RequestBody): Observable<ResponseInfo<Any>>
+
+    @POST("app/svip/orderList")
+    fun getSvipOrders(@Body body: RequestBody): Observable<ResponseInfo<List<SvipOrderBean>>>
 
     @POST("app/svip/rateConfig")
     fun getSvipRate(@Body body: RequestBody): Observable<ResponseInfo<SvipRateBean>>

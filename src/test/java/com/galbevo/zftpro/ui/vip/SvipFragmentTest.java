@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.commonbusiness.util.SpUtils;
@@ -20,6 +22,7 @@ import com.galbevo.zftpro.dialog.CustomerRateDialog;
 import com.galbevo.zftpro.dialog.PayChannelDialog;
 import com.galbevo.zftpro.ui.MainActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,6 +77,11 @@ public class SvipFragmentTest {
         v.layout(0, 0, 1000, v.getMeasuredHeight());
     }
 
+    private static String pageText(Dialog dialog, int id) {
+        TextView v = dialog.getWindow().getDecorView().findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
     private Intent started() {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
@@ -111,6 +119,18 @@ public class SvipFragmentTest {
         paying.findViewById(R.id.tvPay).performClick();
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(paying.isFinishing());
+
+        // a pull to refresh selects the first plan again, in the list and for the order
+        ((SmartRefreshLayout) main.findViewById(R.id.vipRefreshLayout)).autoRefresh();
+        waitFor(() -> {
+            layOut(plans);
+            return plans.findViewHolderForAdapterPosition(1).itemView.isSelected();
+        });
+        assertFalse(plans.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        main.findViewById(R.id.openSvip).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("19.90", started().getStringExtra("payMoney"));
+        assertEquals("1", backend.server.state.getAsJsonArray("svipOrders").get(1).getAsJsonObject().get("vipConfigId").getAsString());
     }
 
     @Test
@@ -156,13 +176,38 @@ public class SvipFragmentTest {
     public void rateDialogOrderScreenAndTitleFade() {
         startLoaded();
         main.findViewById(R.id.rvCustomerRate).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomerRateDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomerRateDialog);
+        assertTrue(dialog.isShowing());
+        // one rate page per plan: its name, and the rates of its own id (SVIP credit rate 0.55% / 0.5%)
+        ViewPager2 pager = (ViewPager2) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        for (String[] plan : new String[][]{{"月度SVIP", "0.55%"}, {"年度SVIP", "0.5%"}}) {
+            waitFor(() -> pageText(dialog, R.id.tvTitle).equals(plan[0]) && pageText(dialog, R.id.tvComputeDetail).length() > 0);
+            View row = dialog.getWindow().getDecorView().findViewById(R.id.include1);
+            assertEquals(plan[1], ((TextView) row.findViewById(R.id.tvVipRate)).getText().toString());
+            pager.setCurrentItem(1, false);
+        }
+        dialog.dismiss();
 
+        // the order list: the merchant's own orders, as openSvipOrder recorded them
+        ((CheckBox) main.findViewById(R.id.cvAgree)).setChecked(true);
+        main.findViewById(R.id.openSvip).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        started();
+        JsonObject other = backend.server.state.getAsJsonArray("svipOrders").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("merchantId", "10002");
+        backend.server.state.getAsJsonArray("svipOrders").add(other);
         main.findViewById(R.id.tvSvipOrder).performClick();
         Intent order = started();
         SvipOrderActivity screen = Robolectric.buildActivity(SvipOrderActivity.class, order).setup().get();
         assertEquals("SVIP订单", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView orders = screen.findViewById(R.id.rvSvipOrder);
+        waitFor(() -> orders.getAdapter().getItemCount() > 0);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        layOut(orders);
+        View row = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("月度SVIP  ¥19.90", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("订单号 SV00000001  待支付", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 
         View scroll = main.findViewById(R.id.scMain);
         scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
