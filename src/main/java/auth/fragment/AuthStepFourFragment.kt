@@ -256,7 +256,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         RxHelper.subscribe(
             observable,
             this,
-            object : ApiObserver<ResponseInfo<WillFaceBean>>(this) {
+            object : ApiObserver<ResponseInfo<WillFaceBean>>(this, false) {
                 override fun onNext(t: ResponseInfo<WillFaceBean>) {
                     dismissLoading()
                     if (t.isSuccessResult) {

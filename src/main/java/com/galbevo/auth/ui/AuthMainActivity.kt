@@ -4,9 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import auth.fragment.AuthStepFourFragment
 import com.galbevo.auth.R
+import com.galbevo.auth.entity.StepResult
 import com.galbevo.auth.event.AuthEvent
+import com.galbevo.auth.net.AuthNetWork
 import com.galbevo.commonbusiness.base.BaseActivity
 import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.config.RxHelper
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.commonbusiness.net.ApiObserver
+import com.galbevo.commonbusiness.net.RequestHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -25,6 +31,18 @@ class AuthMainActivity : BaseActivity() {
                 .replace(R.id.flAuthStep, AuthStepFourFragment.newInstance()).commit()
         }
         EventBus.getDefault().register(this)
+        loadStepResult()
+    }
+
+    /** The merchant's saved steps, for step four: the answer comes after onStart, when its view exists. */
+    private fun loadStepResult() {
+        RxHelper.subscribe(AuthNetWork.getAuthApi().queryStepResult(RequestHelper.commonParams()), this,
+            object : ApiObserver<ResponseInfo<StepResult>>(this) {
+                override fun onNext(t: ResponseInfo<StepResult>) {
+                    if (t.isSuccessResult) (supportFragmentManager.findFragmentById(R.id.flAuthStep) as? AuthStepFourFragment)
+                        ?.fillStepData(t.data.stepFour, t.data.stepOne)
+                }
+            })
     }
 
     /** The auth status changed meanwhile: reload the merchant info. */

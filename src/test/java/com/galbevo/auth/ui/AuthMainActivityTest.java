@@ -61,6 +61,27 @@ public class AuthMainActivityTest {
         shadowOf(a).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(sn)));
     }
 
+    private static void takeFacePhoto(AuthMainActivity a) {
+        tap(a, R.id.llFaceVerify);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void faceCheckWithoutThePersonIsRefused() {
+        backend.server.merchantByPhone("13800000003").getAsJsonObject("auth")
+                .getAsJsonObject("stepOne").addProperty("idCardNo", "");
+        AuthMainActivity a = open(backend, "13800000003");
+        scan(a, "SN20002");
+        waitFor(() -> "未认证".equals(text(a, R.id.tvVerify)));
+        takeFacePhoto(a);
+        assertEquals("人脸识别未通过", ShadowToast.getTextOfLatestToast());
+        assertEquals("未认证", text(a, R.id.tvVerify));
+    }
+
     private static void later() throws InterruptedException {
         Thread.sleep(2050);
     }
@@ -68,6 +89,9 @@ public class AuthMainActivityTest {
     @Test
     public void scannedDeviceWithFaceCheckIsSubmittedAndPreviewed() throws Exception {
         AuthMainActivity a = open(backend, "13800000003");
+        // the saved steps fill step four: the face check's flag (and its person)
+        waitFor(() -> "未认证".equals(text(a, R.id.tvVerify)));
+        ((TextView) a.findViewById(R.id.tvVerify)).setText("");
         scan(a, "SN20002");
         waitFor(() -> "未认证".equals(text(a, R.id.tvVerify)));
         assertEquals("SN20002", text(a, R.id.tvSn));
@@ -75,12 +99,7 @@ public class AuthMainActivityTest {
         tap(a, R.id.tvNext);
         assertEquals("请进行身份认证", ShadowToast.getTextOfLatestToast());
 
-        tap(a, R.id.llFaceVerify);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", face));
-        shadowOf(Looper.getMainLooper()).idle();
+        takeFacePhoto(a);
         assertEquals("已认证", text(a, R.id.tvVerify));
 
         later();
@@ -133,13 +152,14 @@ public class AuthMainActivityTest {
         assertEquals("请扫描设备SN号", ShadowToast.getTextOfLatestToast());
 
         scan(a, "SN99999");
-        waitFor(() -> "未查询到该设备，请核对SN号".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         tap(a, R.id.tvNext);
         assertNull("within 2 s", ShadowToast.getTextOfLatestToast());
         later();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the failed lookup shows no toast", ShadowToast.getTextOfLatestToast());
         tap(a, R.id.tvNext);
-        assertEquals("未查询到该设备，请核对SN号", ShadowToast.getTextOfLatestToast());
+        assertEquals("its message is the hint of 下一步", "未查询到该设备，请核对SN号", ShadowToast.getTextOfLatestToast());
 
         tap(a, R.id.tvLastStep);
         assertTrue(a.isFinishing());
@@ -155,7 +175,7 @@ public class AuthMainActivityTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> AppCache.getInstance().getMerchantInfo().getValue() != null);
         assertEquals(400, AppCache.getInstance().getMerchantInfo().getValue().getStatus().getId());
-        assertEquals("认证状态已变更", ShadowToast.getTextOfLatestToast());
+        assertEquals("认证状态变更", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 }

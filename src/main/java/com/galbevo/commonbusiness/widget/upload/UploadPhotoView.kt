@@ -69,6 +69,7 @@ class UploadPhotoController(private val activity: ComponentActivity, key: String
             object : ApiObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
                     if (t.isSuccessResult) callback?.onUploaded(t.data) else callback?.onUploadFailed()
+                    if (t.isSuccessResult && t.data.backBean != null) callback?.onRecognized(t.data)
                 }
 
                 override fun onError(e: Throwable) {
