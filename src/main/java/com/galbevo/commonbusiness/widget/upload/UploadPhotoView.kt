@@ -68,8 +68,10 @@ class UploadPhotoController(private val activity: ComponentActivity, key: String
         RxHelper.subscribe(AuthNetWork.getAuthApi().uploadImg(RequestHelper.mapToRawBody(map)), activity,
             object : ApiObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
-                    if (t.isSuccessResult) callback?.onUploaded(t.data) else callback?.onUploadFailed()
-                    if (t.isSuccessResult && t.data.backBean != null) callback?.onRecognized(t.data)
+                    if (t.isSuccessResult) {
+                        callback?.onUploaded(t.data)
+                        if (t.data.backBean != null) callback?.onRecognized(t.data)
+                    } else callback?.onUploadFailed()
                 }
 
                 override fun onError(e: Throwable) {
