@@ -77,6 +77,13 @@ public class SvipFragmentTest {
         v.layout(0, 0, 1000, v.getMeasuredHeight());
     }
 
+    /** Taps 立即开通 and returns the pay screen it opens once the order is placed. */
+    private Intent orderPlaced() {
+        main.findViewById(R.id.openSvip).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return started();
+    }
+
     private static String pageText(Dialog dialog, int id) {
         TextView v = dialog.getWindow().getDecorView().findViewById(id);
         return v == null ? "" : v.getText().toString();
@@ -105,9 +112,7 @@ public class SvipFragmentTest {
         main.findViewById(R.id.openSvip).performClick();
         assertEquals("请阅读并勾选SVIP会员服务协议后支付", ShadowToast.getTextOfLatestToast());
         ((CheckBox) main.findViewById(R.id.cvAgree)).setChecked(true);
-        main.findViewById(R.id.openSvip).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent pay = started();
+        Intent pay = orderPlaced();
         assertEquals(PaySvipActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("199.00", pay.getStringExtra("payMoney"));
         JsonObject order = backend.server.state.getAsJsonArray("svipOrders").get(0).getAsJsonObject();
@@ -127,9 +132,7 @@ public class SvipFragmentTest {
             return plans.findViewHolderForAdapterPosition(1).itemView.isSelected();
         });
         assertFalse(plans.findViewHolderForAdapterPosition(2).itemView.isSelected());
-        main.findViewById(R.id.openSvip).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("19.90", started().getStringExtra("payMoney"));
+        assertEquals("19.90", orderPlaced().getStringExtra("payMoney"));
         assertEquals("1", backend.server.state.getAsJsonArray("svipOrders").get(1).getAsJsonObject().get("vipConfigId").getAsString());
     }
 
@@ -191,9 +194,7 @@ public class SvipFragmentTest {
 
         // the order list: the merchant's own orders, as openSvipOrder recorded them
         ((CheckBox) main.findViewById(R.id.cvAgree)).setChecked(true);
-        main.findViewById(R.id.openSvip).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        started();
+        orderPlaced();
         JsonObject other = backend.server.state.getAsJsonArray("svipOrders").get(0).getAsJsonObject().deepCopy();
         other.addProperty("merchantId", "10002");
         backend.server.state.getAsJsonArray("svipOrders").add(other);
