@@ -129,6 +129,12 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
                     }
                 }
             }
+
+            override fun onError(e: Throwable) {
+                // A failed request enables scanning too, as no SN is pre-bound then.
+                requireView().findViewById<ImageView>(R.id.ivScan).isClickable = true
+                super.onError(e)
+            }
         })
     }
 

@@ -159,13 +159,11 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
         }
         // show rate
         requireView().findViewById<RelativeLayout>(R.id.rvCustomerRate).setOnClickListener {
-            // The rate dialog is built on the first tap with the list held at that moment, then
-            // reused.
+            // The rate dialog is built on the first tap, then reused with the list held at each tap.
             if (rateDialog == null) {
-                rateDialog = CustomerRateDialog(activity as Context).apply {
-                    setList(svipList)
-                }
+                rateDialog = CustomerRateDialog(activity as Context)
             }
+            rateDialog?.setList(svipList)
             rateDialog?.show()
             MobclickAgent.onEvent(requireActivity(), "OpenSVIP", "查看商户费率")
         }

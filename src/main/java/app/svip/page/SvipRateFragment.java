@@ -110,11 +110,10 @@ public final class SvipRateFragment extends BaseView {
         RxHelper.subscribe(observable, this, new ApiObserver<ResponseInfo<SvipRateBean>>() {
             @Override
             public void onNext(ResponseInfo<SvipRateBean> t) {
-                // Loading is dismissed here only on a successful result. onError dismisses it for
-                // failed calls.
+                // Loading is dismissed for every answer. onError dismisses it for failed calls.
+                SvipRateFragment.this.dismissLoading();
                 if (t.isSuccessResult()) {
                     showRates((SvipRateBean) t.getData());
-                    SvipRateFragment.this.dismissLoading();
                 }
             }
 

@@ -190,11 +190,11 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvName)?.text = MoneyFormatter.maskName(merchantInfo.realName)
         }
         if (!merchantInfo?.code.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tvMerNo)?.text = maskPhone(merchantInfo.phone)
+            requireView().findViewById<TextView>(R.id.tvMerNo)?.text = merchantInfo.code
         }
         ImageLoader.load(merchantInfo.avatarImgUrl, requireView().findViewById<ImageView>(R.id.ivHead), R.mipmap.default_head)
         // The entered and not-entered branches must keep tvIsEnter, tvWxAliEnter and ivWxAliArrow
-        // consistent; the not-entered branch does not change tvWxAliEnter's visibility.
+        // consistent.
         if (merchantInfo.isHaveScanCode == true) {
             requireView().findViewById<TextView>(R.id.tvIsEnter).text = "已入驻"
             requireView().findViewById<HcTextView>(R.id.tvWxAliEnter).visibility = View.GONE
@@ -202,6 +202,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         } else {
             requireView().findViewById<TextView>(R.id.tvIsEnter).text = "未入驻"
             requireView().findViewById<HcTextView>(R.id.tvWxAliEnter).text= commonBean?.resValue
+            requireView().findViewById<HcTextView>(R.id.tvWxAliEnter).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivWxAliArrow).visibility = View.GONE
         }
         // The tag holds the current isVip so the ivChangeRate listener can read it on tap. A null

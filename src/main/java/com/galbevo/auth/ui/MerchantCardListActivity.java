@@ -140,7 +140,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
 
     /**
      * Moves pageIndex first, then requests that page with page size 10. After a fresh pull and two
-     * LoadMore calls, pageIndex is 3.
+     * LoadMore calls, pageIndex is 3. A failed LoadMore moves it back, so that page is asked again.
      */
     public final void loadData(final RefreshType refreshType) {
         Intrinsics.checkParameterIsNotNull(refreshType, "type");
@@ -170,6 +170,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // The refresh layout is finished with false before the base error handling runs,
                 // so its state never stays pending after a failure.
                 merchantCardListActivity.finishRefresh(type, false, smartRefreshLayout);
+                if (type == RefreshType.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(th);
             }
 
@@ -212,6 +215,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                         default:
                             break;
                     }
+                } else if (refreshType == RefreshType.LoadMore) {
+                    pageIndex--;
                 }
             }
         });

@@ -14,9 +14,12 @@ import com.galbevo.zftpro.entity.SvipListBean
 class CustomerRateDialog(private val activity: Context) : Dialog(activity) {
 
     private var list: List<SvipListBean> = emptyList()
+    private var pager: ViewPager2? = null
 
+    /** The plans to page; a shown pager is redrawn with them. */
     fun setList(list: List<SvipListBean>) {
         this.list = list
+        pager?.adapter?.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,6 +27,7 @@ class CustomerRateDialog(private val activity: Context) : Dialog(activity) {
         setTitle("商户费率")
         setCanceledOnTouchOutside(true)
         val pager = ViewPager2(context)
+        this.pager = pager
         pager.adapter = object : FragmentStateAdapter(activity as FragmentActivity) {
             override fun getItemCount() = list.size
 

@@ -145,6 +145,10 @@ public class AuthMainActivityTest {
 
     @Test
     public void nextRefusesWithoutDeviceAndTapsWithin2sAreIgnored() throws Exception {
+        // the pre-bound SN lookup fails on the network: open() still waits for scanning to be enabled
+        backend.server.route("app/auth/getExpectPos", call -> {
+            throw new IllegalStateException("connection lost");
+        });
         AuthMainActivity a = open(backend, "13800000003");
         tap(a, R.id.llFaceVerify);
         assertEquals("请填写设备SN号", ShadowToast.getTextOfLatestToast());

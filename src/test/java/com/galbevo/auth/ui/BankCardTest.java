@@ -74,6 +74,12 @@ public class BankCardTest {
         BooleanSupplier idle = () -> layout.getState() == RefreshState.None;
         settle(() -> idle.getAsBoolean() && list.getAdapter().getItemCount() == 10);
         assertEquals(23, a.dataTotal);
+        // a refused page is asked for again by the next load-more
+        java.util.Map<String, String> sessions = new java.util.HashMap<>(backend.server.sessions);
+        backend.server.sessions.clear();
+        assertTrue(layout.autoLoadMore());
+        settle(() -> idle.getAsBoolean() && toast("登录已失效，请重新登录"));
+        backend.server.sessions.putAll(sessions);
         for (int total : new int[]{20, 23}) {
             assertTrue(layout.autoLoadMore());
             settle(() -> idle.getAsBoolean() && list.getAdapter().getItemCount() == total);

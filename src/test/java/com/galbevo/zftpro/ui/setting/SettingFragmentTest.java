@@ -85,7 +85,7 @@ public class SettingFragmentTest {
     @Test
     public void rendersEachMerchantState() {
         assertEquals("*三", text(R.id.tvName));
-        assertEquals("138****0001", text(R.id.tvMerNo));
+        assertEquals("M00000001", text(R.id.tvMerNo));
         assertEquals("已入驻", text(R.id.tvIsEnter));
         assertEquals(R.mipmap.day_switch, image(R.id.ivChangeRate));
         assertEquals(R.mipmap.close_btn, image(R.id.imgSwitch));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.svip.page.SvipRateFragment;
+import backend.BackendServer;
 
 /** J8 SVIP center and J9 SVIP rate table, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,10 @@ public class SvipFragmentTest {
     private static String pageText(Dialog dialog, int id) {
         TextView v = dialog.getWindow().getDecorView().findViewById(id);
         return v == null ? "" : v.getText().toString();
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private Intent started() {
@@ -220,6 +226,25 @@ public class SvipFragmentTest {
     }
 
     @Test
+    public void refusedPlanListEndsLoadingAndTheRateDialogShowsTheReloadedPlans() {
+        backend.server.route("app/svip/list", call -> {
+            throw new BackendServer.Fail("套餐加载失败");
+        });
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "套餐加载失败".equals(ShadowToast.getTextOfLatestToast()) && text(R.id.tvSvipRate).length() > 0);
+        assertFalse(loading());
+        main.findViewById(R.id.rvCustomerRate).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+
+        backend.server.route("app/svip/list", call -> backend.server.state.get("svipPlans"));
+        ((SmartRefreshLayout) main.findViewById(R.id.vipRefreshLayout)).autoRefresh();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvVipPrice)).getAdapter().getItemCount() == 3);
+        main.findViewById(R.id.rvCustomerRate).performClick();
+        waitFor(() -> pageText(dialog, R.id.tvTitle).equals("月度SVIP"));
+    }
+
+    @Test
     public void rateTableWithAndWithoutDualMode() {
         for (boolean dual : new boolean[]{true, false}) {
             info.addProperty("isDualMode", dual);
@@ -243,5 +268,13 @@ public class SvipFragmentTest {
             }
             assertTrue(((TextView) root.findViewById(R.id.tvComputeDetail)).getText().toString().startsWith("刷卡贷记卡每笔另收3元，借记卡每笔另收3元，手机pay/银联二维码每笔另收1元"));
         }
+        // a refused rate table ends the page's loading
+        backend.server.route("app/svip/rateConfig", call -> {
+            throw new BackendServer.Fail("费率加载失败");
+        });
+        PaySvipActivity host = Robolectric.buildActivity(PaySvipActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SvipRateFragment.FACTORY.newInstance("年度SVIP", "2")).commitNow();
+        waitFor(() -> "费率加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
     }
 }
