@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5 main screen: the tabs, VipEvent type 1, and extra type 1 back to the login screen. */
+/** The main screen: the tabs, VipEvent type 1, and extra type 1 back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** My reward (J15) and the withdraw detail it opens (J16). */
+/** My reward and the withdraw detail it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRewardActivityTest {
     @Rule

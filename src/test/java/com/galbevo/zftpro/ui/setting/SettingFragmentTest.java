@@ -33,7 +33,7 @@ import app.svip.page.SvipFragment;
 import app.ui.setting.SettingFragment;
 import razerdp.basepopup.BasePopupWindow;
 
-/** J5 Mine tab, J6 Mine tab render and J7 Mine tab actions, against the backend stand-in. */
+/** The Mine tab in the main screen: how it renders and what its rows do, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     @Rule

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import app.svip.page.SvipRateFragment;
 import backend.BackendServer;
 
-/** J8 SVIP center and J9 SVIP rate table, against the backend stand-in. */
+/** The SVIP center and the SVIP rate table, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SvipFragmentTest {
     @Rule
