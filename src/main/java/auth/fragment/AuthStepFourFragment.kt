@@ -18,7 +18,7 @@ import com.galbevo.commonbusiness.base.BaseActivity
 import com.galbevo.commonbusiness.base.BaseView
 import com.galbevo.commonbusiness.base.callback.PhotoCallback
 import com.galbevo.commonbusiness.net.ApiObserver
-import com.galbevo.commonbusiness.net.RequestHelper as AppHelp
+import com.galbevo.commonbusiness.net.RequestHelper
 import com.galbevo.commonbusiness.util.ToastUtils
 import com.galbevo.machine.net.MachineNetWork
 import com.galbevo.auth.R
@@ -111,7 +111,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         val param = HashMap<String, Any>()
         showLoading()
 
-        val observable = AuthNetWork.getAuthApi().getExpectPos(AppHelp.mapToRawBody(param))
+        val observable = AuthNetWork.getAuthApi().getExpectPos(RequestHelper.mapToRawBody(param))
         RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<ExpectPos>>(this) {
             override fun onNext(t: ResponseInfo<ExpectPos>) {
                 // Scanning is re-enabled for any response, not only a successful one.
@@ -185,7 +185,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         param["sn"] = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         showLoading()
         val observable: Observable<ResponseInfo<Any>> =
-            AuthNetWork.getAuthApi().submitAuthInfo(AppHelp.mapToRawBody(param))
+            AuthNetWork.getAuthApi().submitAuthInfo(RequestHelper.mapToRawBody(param))
         RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
@@ -258,7 +258,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
         val params: HashMap<String, Any> = HashMap<String, Any>()
         params["sn"] = sn
         val observable: Observable<ResponseInfo<WillFaceBean>> =
-            MachineNetWork.getMachineApi().getMachineInfo(AppHelp.mapToRawBody(params))
+            MachineNetWork.getMachineApi().getMachineInfo(RequestHelper.mapToRawBody(params))
         RxHelper.subscribe(
             observable,
             this,

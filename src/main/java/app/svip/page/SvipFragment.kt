@@ -40,7 +40,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.analytics.MobclickAgent
 import com.galbevo.commonbusiness.net.ApiObserver
-import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.net.RequestHelper
 import com.galbevo.commonbusiness.util.DateFormatter
 import com.galbevo.commonbusiness.util.MoneyFormatter
 import com.galbevo.commonbusiness.util.ScreenUtils
@@ -255,7 +255,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
         map["amount"] = selectedVip?.vipPrice ?: 0
         map["vipConfigId"] = selectedVip?.id ?: "0"
         showLoading()
-        val call = KssNetWork.getKssApi().openSvipOrder(RequestHelp.mapToRawBody(map))
+        val call = KssNetWork.getKssApi().openSvipOrder(RequestHelper.mapToRawBody(map))
 
         RxHelper.subscribe(
                 call,
@@ -290,7 +290,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
      */
     private fun loadSvipList() {
         showLoading()
-        val call = KssNetWork.getKssApi().getSvipList(RequestHelp.commonParams())
+        val call = KssNetWork.getKssApi().getSvipList(RequestHelper.commonParams())
         RxHelper.subscribe(
                 call,
                 this,
@@ -321,7 +321,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
      * load the rates
      */
     private fun loadRates() {
-        val call = KssNetWork.getKssApi().getRates(RequestHelp.commonParams())
+        val call = KssNetWork.getKssApi().getRates(RequestHelper.commonParams())
         RxHelper.subscribe(
                 call, this, object : ApiObserver<ResponseInfo<RateBean>>() {
             override fun onNext(t: ResponseInfo<RateBean>) {

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent
 import com.galbevo.zftpro.net.KssNetWork
 import com.galbevo.zftpro.widget.MergeAccountPopup
 import com.galbevo.commonbusiness.net.ApiObserver
-import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.net.RequestHelper
 import com.galbevo.commonbusiness.util.ImageLoader
 import com.galbevo.commonbusiness.util.MoneyFormatter
 import com.galbevo.commonbusiness.util.ScreenUtils
@@ -38,7 +38,7 @@ import com.galbevo.commonbusiness.config.ConfigLoader
 import com.galbevo.commonbusiness.config.RxHelper
 import com.galbevo.commonbusiness.util.SessionManager
 import com.galbevo.commonbusiness.util.CustomerService
-import com.galbevo.commonbusiness.base.BaseView as BaseFragment
+import com.galbevo.commonbusiness.base.BaseView
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import javax.inject.Inject
@@ -47,7 +47,7 @@ import javax.inject.Inject
  * "Mine" tab: renders the cached merchant info and sends each row tap to its screen, route or
  * confirm dialog.
  */
-class SettingFragment : BaseFragment(), View.OnClickListener {
+class SettingFragment : BaseView(), View.OnClickListener {
 
     private lateinit var mLogoutPopup: ConfirmPopup
     private var commonBean: StaticCommonBean? = null
@@ -147,7 +147,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
      * 请求退出登录
      */
     private fun requestLogout() {
-        val requestBody = RequestHelp.commonParams()
+        val requestBody = RequestHelper.commonParams()
         val observable = KssNetWork.getKssApi().logout(requestBody)
         RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>() {
             override fun onNext(t: ResponseInfo<*>) {
@@ -162,7 +162,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
      * serves both the close dialog and the open popup.
      */
     private fun closeMergeAccount() {
-        val requestBody = RequestHelp.commonParams()
+        val requestBody = RequestHelper.commonParams()
         val observable = KssNetWork.getKssApi().switchMergeAccount(requestBody)
         // Bound to this fragment's lifecycle, unlike the logout and rate-switch requests.
         RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this) {
@@ -276,7 +276,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     fun switchVip(vip: Boolean) {
         val params = HashMap<String, Any>()
         params["isVip"] = vip
-        val requestBody = RequestHelp.mapToRawBody(params)
+        val requestBody = RequestHelper.mapToRawBody(params)
         val observable = KssNetWork.getKssApi().changeRate(requestBody)
         RxHelper.subscribe(observable, this, object : ApiObserver<ResponseInfo<*>>(this, "正在切换...") {
             override fun onNext(t: ResponseInfo<*>) {

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent
 import com.galbevo.auth.net.AuthNetWork
 import com.galbevo.commonbusiness.base.BaseActivity
 import com.galbevo.commonbusiness.net.ApiObserver
-import com.galbevo.commonbusiness.net.RequestHelper as RequestHelp
+import com.galbevo.commonbusiness.net.RequestHelper
 import com.galbevo.commonbusiness.cache.AppCache
 import com.galbevo.commonbusiness.config.RxHelper
 import com.galbevo.commonbusiness.widget.upload.callback.UploadPhotoCallback
@@ -111,7 +111,7 @@ class ModifyCardActivity : BaseActivity() {
 
         map["cardNo"] = etBankCardNo.text.toString()
 
-        AuthNetWork.getAuthApi().getBankCardInfo(RequestHelp.mapToRawBody(map))
+        AuthNetWork.getAuthApi().getBankCardInfo(RequestHelper.mapToRawBody(map))
             .apply {
                 RxHelper.subscribe(this, this@ModifyCardActivity
                     , object : ApiObserver<ResponseInfo<BankCardResult>>(this@ModifyCardActivity) {
@@ -146,7 +146,7 @@ class ModifyCardActivity : BaseActivity() {
         showLoading("识别中")
 
         AuthNetWork.getAuthApi()
-            .recognizeBankCard(RequestHelp.mapToRawBody(map))
+            .recognizeBankCard(RequestHelper.mapToRawBody(map))
             .apply {
                 RxHelper.subscribe(this, this@ModifyCardActivity
                     , object : ApiObserver<ResponseInfo<BankCardResult>>(this@ModifyCardActivity) {
@@ -241,7 +241,7 @@ class ModifyCardActivity : BaseActivity() {
         showLoading()
 
         AuthNetWork.getAuthApi()
-            .modifySettleCard(RequestHelp.mapToRawBody(map))
+            .modifySettleCard(RequestHelper.mapToRawBody(map))
             .apply {
                 RxHelper.subscribe(this, this@ModifyCardActivity,
                     object : ApiObserver<ResponseInfo<*>>(this@ModifyCardActivity) {
