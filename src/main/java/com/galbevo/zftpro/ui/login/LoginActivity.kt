@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
         return findViewById<EditText>(R.id.etPassword).text.toString().trim()
     }
 
-    private var passwordHidden = false
+    private var passwordVisible = false
 
     fun getPhone(): String {
         return findViewById<EditText>(R.id.etPhone).text.toString().trim()
@@ -408,9 +408,9 @@ class LoginActivity : BaseActivity() {
     }
 
     fun togglePasswordVisibility() {
-        // While passwordHidden is false, the field switches to plain text; the flag flips
-        // afterwards, so true means the text is visible.
-        if (!passwordHidden) {
+        // A hidden password switches to plain text and a visible one back to dots; the flag
+        // flips afterwards.
+        if (!passwordVisible) {
             findViewById<EditText>(R.id.etPassword).transformationMethod =
                 HideReturnsTransformationMethod.getInstance()
         } else {
@@ -420,10 +420,10 @@ class LoginActivity : BaseActivity() {
         // Changing the transformation resets the cursor, so it is moved to the end. The trimmed
         // length never exceeds the text length, so the index stays in range.
         findViewById<EditText>(R.id.etPassword).setSelection(getPassword().length)
-        passwordHidden = !passwordHidden
+        passwordVisible = !passwordVisible
         findViewById<EditText>(R.id.etPassword).postInvalidate()
 
-        if (passwordHidden) {
+        if (passwordVisible) {
             findViewById<ImageView>(R.id.ivEye).setImageResource(2131230963)
         } else {
             findViewById<ImageView>(R.id.ivEye).setImageResource(2131230962)
