@@ -4,9 +4,9 @@ import com.galbevo.commonbusiness.cache.AppCache;
 
 public final class FragmentBinder {
     /**
-     * Sets the fragment's userManager field directly.
+     * Sets the fragment's appCache field directly.
      */
-    public static void injectUserManager(SvipFragment fragment, AppCache userManager) {
-        fragment.appCache = userManager;
+    public static void injectAppCache(SvipFragment fragment, AppCache appCache) {
+        fragment.appCache = appCache;
     }
 }

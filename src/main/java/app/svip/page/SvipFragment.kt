@@ -369,22 +369,22 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
     /**
      * bind user info
      */
-    private fun bindMerchantInfo(b: MerchantInfo?) {
-        b?.let {
-            requireView().findViewById<TextView>(R.id.tvUserName).text = b.realName
+    private fun bindMerchantInfo(merchantInfo: MerchantInfo?) {
+        merchantInfo?.let {
+            requireView().findViewById<TextView>(R.id.tvUserName).text = merchantInfo.realName
             // isSuperVip is a nullable Boolean. Comparing it with true treats null as "not SVIP".
-            if (b.isSuperVip == true) {
-                requireView().findViewById<TextView>(R.id.tvSvipEndDate).text = "有效期至  ${DateFormatter.formatDate(b.vipValidityPeriod)}"
-            } else if (b.isSuperVip != true && b.isHistoryOpenVip == true) {
-                requireView().findViewById<TextView>(R.id.tvSvipEndDate).text = "${DateFormatter.formatDate(b.vipValidityPeriod)} 已过期"
+            if (merchantInfo.isSuperVip == true) {
+                requireView().findViewById<TextView>(R.id.tvSvipEndDate).text = "有效期至  ${DateFormatter.formatDate(merchantInfo.vipValidityPeriod)}"
+            } else if (merchantInfo.isSuperVip != true && merchantInfo.isHistoryOpenVip == true) {
+                requireView().findViewById<TextView>(R.id.tvSvipEndDate).text = "${DateFormatter.formatDate(merchantInfo.vipValidityPeriod)} 已过期"
             } else {
                 requireView().findViewById<TextView>(R.id.tvSvipEndDate).text = "您当前还不是SVIP，请购买会员套餐"
             }
 
             // Once the merchant has opened SVIP at least once, the plan list, the agreement, the
             // open button and the divider are all hidden.
-            if (b.isHistoryOpenVip == true) {
-                if (b.isSuperVip == true) {
+            if (merchantInfo.isHistoryOpenVip == true) {
+                if (merchantInfo.isSuperVip == true) {
                     // An active SVIP sees the renew button labelled as having reached the renewal
                     // limit. That label also blocks the click handler below.
                     requireView().findViewById<HcTextView>(R.id.tvOpenSvipOrRenew).run {
@@ -409,10 +409,10 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
                 if ("续费达上限" == requireView().findViewById<AppCompatTextView>(R.id.tvOpenSvipOrRenew).text.toString()) {
                     return@setOnClickListener
                 }
-                if (b.isSVipOpenDeduct) {
+                if (merchantInfo.isSVipOpenDeduct) {
                     startActivity(
                             Intent(activity, PaySvipActivity::class.java).apply {
-                                putExtra("payMoney", MoneyFormatter.formatAmount(b.sVipOpenDeductAmount))
+                                putExtra("payMoney", MoneyFormatter.formatAmount(merchantInfo.sVipOpenDeductAmount))
                             }
                     )
                     return@setOnClickListener
