@@ -1,6 +1,5 @@
 package app.svip.page;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +31,7 @@ public final class SvipRateFragment extends BaseView {
      * The marker passed here is ignored, and the constructor just delegates to the no-arg one.
      */
     public static final Factory FACTORY = new Factory((DefaultConstructorMarker) null);
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public static final class Factory {
         public Factory() {
@@ -56,8 +55,8 @@ public final class SvipRateFragment extends BaseView {
         }
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -68,7 +67,7 @@ public final class SvipRateFragment extends BaseView {
         // The view cache is cleared with the view, so a recreated view never gets views from the
         // old hierarchy.
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -91,9 +90,8 @@ public final class SvipRateFragment extends BaseView {
         Bundle arguments = getArguments();
         // Both values are null when no arguments were set.
         String tab = arguments != null ? arguments.getString("tab") : null;
-        Bundle arguments2 = getArguments();
-        String id = arguments2 != null ? arguments2.getString("id") : null;
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvTitle);
+        String id = arguments != null ? arguments.getString("id") : null;
+        TextView textView = (TextView) findCachedViewById(R.id.tvTitle);
         textView.setText(tab);
         loadRates(id);
     }
@@ -113,7 +111,7 @@ public final class SvipRateFragment extends BaseView {
                 // Loading is dismissed for every answer. onError dismisses it for failed calls.
                 SvipRateFragment.this.dismissLoading();
                 if (t.isSuccessResult()) {
-                    showRates((SvipRateBean) t.getData());
+                    showRates(t.getData());
                 }
             }
 
@@ -127,17 +125,17 @@ public final class SvipRateFragment extends BaseView {
 
     public final void showRates(SvipRateBean svipRateBean) {
         RateConfig rateConfig = svipRateBean.getRateConfig();
-        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Holder.getInstance().getMerchantInfo().getValue();
+        MerchantInfo merchantInfo = AppCache.Holder.getInstance().getMerchantInfo().getValue();
         boolean dualMode = false;
         if (merchantInfo != null) {
             dualMode = merchantInfo.isDualMode();
         }
         // Rates are stored scaled by 10000. For example, 6000 becomes 0.6f and is shown as "0.6%".
         // Mask 32 makes isLast false.
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include1), "刷卡贷记卡", (((float) rateConfig.getNormalCreditRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCreditRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include2), "微信/支付宝", (((float) rateConfig.getNormalWxAliRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountWxAliRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
-        bindRateRowWithDefaults$default(this, _$_findCachedViewById(R.id.include3), "手机pay≤1千/银联二维码", (((float) rateConfig.getNormalCloudRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCloudRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
-        View debitRow = _$_findCachedViewById(R.id.include4);
+        bindRateRowWithDefaults(this, findCachedViewById(R.id.include1), "刷卡贷记卡", (((float) rateConfig.getNormalCreditRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCreditRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults(this, findCachedViewById(R.id.include2), "微信/支付宝", (((float) rateConfig.getNormalWxAliRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountWxAliRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        bindRateRowWithDefaults(this, findCachedViewById(R.id.include3), "手机pay≤1千/银联二维码", (((float) rateConfig.getNormalCloudRate()) / 10000.0f) + "%", (((float) rateConfig.getDiscountCloudRate()) / 10000.0f) + "%", dualMode, false, 32, (Object) null);
+        View debitRow = findCachedViewById(R.id.include4);
         float normalDebitRate = ((float) rateConfig.getNormalDebitRate()) / 10000.0f;
         // Caps are in cents and use integer division: 2000 shows as 20 元, and 2050 also shows as
         // 20.
@@ -145,14 +143,14 @@ public final class SvipRateFragment extends BaseView {
         long centsPerYuan = (long) 100;
         bindRateRow(debitRow, "刷卡借记卡", normalDebitRate + "%\n（" + (normalTop / centsPerYuan) + "元封顶）", (((float) rateConfig.getDiscountDebitRate()) / 10000.0f) + "%\n（" + (rateConfig.getDiscountTop() / centsPerYuan) + "元封顶）", dualMode, true);
         String string = getResources().getString(2131755297, new Object[]{MoneyFormatter.formatMoney(rateConfig.getDebitCreditNowAmount()), MoneyFormatter.formatMoney(rateConfig.getDebitCreditNowAmount()), MoneyFormatter.formatMoney(rateConfig.getQuickQrcodeNowAmount()), MoneyFormatter.formatMoney(rateConfig.getWxAliNowAmount())});
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvComputeDetail);
+        TextView textView = (TextView) findCachedViewById(R.id.tvComputeDetail);
         textView.setText(string);
     }
 
-    public final void bindRateRow(View resId, String payType, String standard, String vip, boolean showVip, boolean isLast) {
-        HcTextView payTypeView = (HcTextView) resId.findViewById(R.id.tvPayType);
-        HcTextView standardRateView = (HcTextView) resId.findViewById(R.id.tvStandardRate);
-        HcTextView vipRateView = (HcTextView) resId.findViewById(R.id.tvVipRate);
+    public final void bindRateRow(View row, String payType, String standard, String vip, boolean showVip, boolean isLast) {
+        HcTextView payTypeView = (HcTextView) row.findViewById(R.id.tvPayType);
+        HcTextView standardRateView = (HcTextView) row.findViewById(R.id.tvStandardRate);
+        HcTextView vipRateView = (HcTextView) row.findViewById(R.id.tvVipRate);
         payTypeView.setText(payType);
         standardRateView.setText(standard);
         if (showVip) {
@@ -163,16 +161,14 @@ public final class SvipRateFragment extends BaseView {
         // Only the last row gets rounded bottom corners, on the VIP cell at the right and the
         // pay-type cell at the left.
         if (isLast) {
-            Activity requireActivity = requireActivity();
-            vipRateView.setRightBottomRadius(requireActivity.getResources().getDimension(2131165629));
+            vipRateView.setRightBottomRadius(requireActivity().getResources().getDimension(2131165629));
             vipRateView.updateBackground();
-            Activity requireActivity2 = requireActivity();
-            payTypeView.setLeftBottomRadius(requireActivity2.getResources().getDimension(2131165629));
+            payTypeView.setLeftBottomRadius(requireActivity().getResources().getDimension(2131165629));
             payTypeView.updateBackground();
         }
     }
 
-    public static void bindRateRowWithDefaults$default(SvipRateFragment fragment, View view, String payType, String standard, String vip, boolean showVip, boolean isLast, int mask, Object marker) {
+    public static void bindRateRowWithDefaults(SvipRateFragment fragment, View view, String payType, String standard, String vip, boolean showVip, boolean isLast, int mask, Object marker) {
         // When bit 32 of mask is set, isLast is forced to false whatever was passed.
         fragment.bindRateRow(view, payType, standard, vip, showVip, (mask & 32) != 0 ? false : isLast);
     }
@@ -181,11 +177,11 @@ public final class SvipRateFragment extends BaseView {
      * Returns null while there is no view. A lookup that finds nothing is cached too, and is
      * looked up again only after the cache is cleared.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
@@ -194,7 +190,7 @@ public final class SvipRateFragment extends BaseView {
             return null;
         }
         view = root.findViewById(id);
-        this._$_findViewCache.put(Integer.valueOf(id), view);
+        this.viewCache.put(Integer.valueOf(id), view);
         return view;
     }
 }
