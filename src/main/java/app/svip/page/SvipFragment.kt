@@ -19,6 +19,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -238,7 +239,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
                     }
                 }
             } else {
-                ToastUtils.show("请阅读并勾选${protocolBean?.remark}后支付", 1)
+                ToastUtils.show("请阅读并勾选${protocolBean?.remark}后支付", Toast.LENGTH_LONG)
             }
 
         }

@@ -105,9 +105,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled or failed authentication for request 100 does
-        // nothing here.
-        if (requestCode == 100 && resultCode == -1) {
+        // A cancelled or failed authentication for request 100 does nothing here.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }

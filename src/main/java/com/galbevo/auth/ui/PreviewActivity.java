@@ -93,7 +93,7 @@ public final class PreviewActivity extends BaseActivity {
                 if (responseInfo.isSuccessResult()) {
                     // Set before finish() below, so the starting activity receives RESULT_OK only
                     // on a successful submission.
-                    PreviewActivity.this.setResult(-1);
+                    PreviewActivity.this.setResult(RESULT_OK);
                     intent.putExtra("isSuccess", true);
                     AppCache.Holder.getInstance().refresh();
                 } else {
@@ -221,11 +221,11 @@ public final class PreviewActivity extends BaseActivity {
                 textView12.setText(stepResult.getStepOne().getRealName());
                 LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.rlStore1);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout, "rlStore1");
-                // 8 is View.GONE, so the hidden store rows take no space.
-                linearLayout.setVisibility(8);
+                // GONE rather than INVISIBLE, so the hidden store rows take no space.
+                linearLayout.setVisibility(View.GONE);
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.rlStore2);
                 Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlStore2");
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
                 // Returning here leaves shopTv3 and shopTv4 untouched, since the licence rows that
                 // hold them are hidden.
                 return;
