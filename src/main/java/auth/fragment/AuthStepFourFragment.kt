@@ -90,7 +90,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
 
         //商户名称
         requireView().findViewById<TextView>(R.id.tvMerchantName).text =
-            AppCache.getInstance().getMerchantInfo()?.value?.merchantName
+            AppCache.getInstance().getMerchantInfo().value?.merchantName
 
         //人脸识别
         openFaceTask = OpenFaceTask(requireActivity() as BaseActivity, object : PhotoCallback {
@@ -125,7 +125,7 @@ class AuthStepFourFragment : BaseView(), View.OnClickListener {
                         snBound = true
 
                         //请求机具信息
-                        requestMachineInfo(responseSn!!)
+                        requestMachineInfo(responseSn)
                     }
                 }
             }

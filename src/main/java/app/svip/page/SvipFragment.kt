@@ -113,7 +113,7 @@ class SvipFragment : InjectableFragment(), OnRefreshListener {
                     // The fraction grows from 0 to 1 across the first eighth of the screen. With a
                     // 1920 px screen the band is 240 px, so scrollY 120 gives 0.5 and a
                     // half-opaque white bar.
-                    var alphaFraction = scrollY.toFloat() / (screenHeight / 8) * 1f
+                    var alphaFraction = scrollY.toFloat() / (screenHeight / 8)
                     // Overscroll can report a negative scrollY. Clamping it keeps the colour
                     // fraction from dropping below fully transparent.
                     if (alphaFraction < 0) alphaFraction = 0f

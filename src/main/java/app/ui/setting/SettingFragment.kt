@@ -186,10 +186,10 @@ class SettingFragment : BaseView(), View.OnClickListener {
      * @param merchantInfo 个人信息
      */
     fun renderMerchantInfo(merchantInfo: MerchantInfo) {
-        if (!merchantInfo?.realName.isNullOrEmpty()) {
+        if (!merchantInfo.realName.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tvName)?.text = MoneyFormatter.maskName(merchantInfo.realName)
         }
-        if (!merchantInfo?.code.isNullOrEmpty()) {
+        if (!merchantInfo.code.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tvMerNo)?.text = merchantInfo.code
         }
         ImageLoader.load(merchantInfo.avatarImgUrl, requireView().findViewById<ImageView>(R.id.ivHead), R.mipmap.default_head)
@@ -389,9 +389,9 @@ class SettingFragment : BaseView(), View.OnClickListener {
             R.id.imgSwitch -> {
                 // When no merchant info is cached, the state is unknown and the open popup is
                 // shown.
-                val merchantInfo = AppCache.getInstance().getMerchantInfo().value as MerchantInfo?
+                val merchantInfo = AppCache.getInstance().getMerchantInfo().value
                 if (merchantInfo != null) {
-                    if (merchantInfo?.isSettleEntryOpen == true) {
+                    if (merchantInfo.isSettleEntryOpen == true) {
                         showCloseMergePopup()
                     } else {
                         showMergeAccountPopup()

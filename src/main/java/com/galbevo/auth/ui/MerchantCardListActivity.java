@@ -186,12 +186,11 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // isSuccessResult rejects. In that case the list and dataTotal stay as they were.
                 merchantCardListActivity.finishRefresh(type, true, smartRefreshLayout);
                 if (responseInfo.isSuccessResult()) {
-                    MerchantCardListActivity merchantCardListActivity2 = MerchantCardListActivity.this;
                     Object data = responseInfo.getData();
                     Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
                     // Taken from every successful page, so the load-more check uses the latest
                     // server total.
-                    MerchantCardListActivity.setDataTotal(merchantCardListActivity2, ((PagingBean) data).getDataTotal());
+                    MerchantCardListActivity.setDataTotal(MerchantCardListActivity.this, ((PagingBean) data).getDataTotal());
                     switch (refreshType) {
                         case PulltoRefresh: {
                             // A fresh first page replaces the list
@@ -225,21 +224,18 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         int rvList = R.id.rvList;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(rvList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvList");
-        getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         // Must be created before any refresh callback or observer can run, since they all reach it
         // through getAdapter.
         adapter = new MerchantCardAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(rvList);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "rvList");
         MerchantCardAdapter merchantCardAdapter = adapter;
         if (merchantCardAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        recyclerView2.setAdapter(merchantCardAdapter);
+        recyclerView.setAdapter(merchantCardAdapter);
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
     }
 }

@@ -114,12 +114,10 @@ public final class PreviewActivity extends BaseActivity {
                     bindMsg = "";
                 }
                 intent.putExtra("bindMsg", bindMsg);
-                AuthCommitResult data1 = responseInfo.getData();
-                intent.putExtra("bindStatus", data1 != null ? data1.getBindStatus() : false);
-                AuthCommitResult data2 = responseInfo.getData();
+                intent.putExtra("bindStatus", data != null ? data.getBindStatus() : false);
                 String tips = "";
-                if (data2 != null) {
-                    String dataTips = data2.getTips();
+                if (data != null) {
+                    String dataTips = data.getTips();
                     if (dataTips != null) {
                         tips = dataTips;
                     }

@@ -30,11 +30,11 @@ data class WillFaceBean(
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         parcel.readString(),
-        parcel.readInt().takeIf { it != 0 }?.let { Flow.CREATOR.createFromParcel(parcel) as Flow },
-        parcel.readInt().takeIf { it != 0 }?.let { SysVo.CREATOR.createFromParcel(parcel) as SysVo }) {
+        parcel.readInt().takeIf { it != 0 }?.let { Flow.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().takeIf { it != 0 }?.let { SysVo.CREATOR.createFromParcel(parcel) }) {
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Booleans travel as 1 or 0 ints, and any nonzero value reads back as true.
         parcel.writeInt(if (isWill) 1 else 0)
         parcel.writeString(bindTips)

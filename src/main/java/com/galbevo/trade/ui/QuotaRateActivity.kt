@@ -97,7 +97,6 @@ class QuotaRateActivity : BaseActivity() {
         return if (value == 0f) {
             "—"
         } else {
-            val rate = String.format("%.2f", value)
             "${String.format("%.2f", value)}%"
         }
     }
@@ -213,19 +212,16 @@ class QuotaRateActivity : BaseActivity() {
 
         val normalCreditRate = String.format("%.2f", quotaRateInfo.rateConfig.normalCreditRate / 10000f)
         findViewById<TextView>(R.id.tvNormalCreditRate).text = "$normalCreditRate%"
-        val discountCreditRate = String.format("%.2f", quotaRateInfo.rateConfig.discountCreditRate / 10000f)
         findViewById<TextView>(R.id.tvDiscountCreditRate).text =
             formatRatePercent(quotaRateInfo.rateConfig.discountCreditRate)
 
         val normalCloudRate = String.format("%.2f", quotaRateInfo.rateConfig.normalCloudRate / 10000f)
         findViewById<TextView>(R.id.tvNormalCloudRate).text = "$normalCloudRate%"
-        val discountCloudRate = String.format("%.2f", quotaRateInfo.rateConfig.discountCloudRate / 10000f)
         findViewById<TextView>(R.id.tvDiscountCloundRate).text =
             formatRatePercent(quotaRateInfo.rateConfig.discountCloudRate)
 
         val normalWxAliRate = String.format("%.2f", quotaRateInfo.rateConfig.normalWxAliRate / 10000f)
         findViewById<TextView>(R.id.tvNormalWxAliRate).text = "$normalWxAliRate%"
-        val discountWxAliRate = String.format("%.2f", quotaRateInfo.rateConfig.discountWxAliRate / 10000f)
         findViewById<TextView>(R.id.tvDiscountWxAliRate).text =
             formatRatePercent(quotaRateInfo.rateConfig.discountWxAliRate)
 

@@ -23,9 +23,7 @@ import com.galbevo.commonbusiness.util.ToastUtils;
 import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.commonbusiness.config.RxHelper;
 import com.galbevo.trade.net.TradeNetWork;
-import com.galbevo.trade.ui.reward.BalanceDetailFragment;
 import com.galbevo.commonbusiness.base.BaseActivity;
-import com.galbevo.trade.ui.reward.WithdrawRecordFragment;
 import com.galbevo.trade.widget.popup.DepositTipPopup;
 import com.galbevo.trade.widget.popup.WithdrawTipPopup;
 
@@ -181,8 +179,8 @@ public final class MyRewardActivity extends BaseActivity {
         } else if (id == R.id.tvChangeBankCard) {
             ARouter.getInstance().build("/auth/settlementCard").navigation();
         } else if (id == R.id.tvDepositWithDraw) {
-            // The first action starts the deposit withdrawal and then calls y(). The second action
-            // only calls y().
+            // The first action starts the deposit withdrawal and then calls dismiss(). The second
+            // action only calls dismiss().
             mWithDrawTipPopup.setActions(() -> {
                 withdrawDeposit();
                 mWithDrawTipPopup.dismiss();

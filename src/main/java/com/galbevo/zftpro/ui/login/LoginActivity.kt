@@ -223,10 +223,10 @@ class LoginActivity : BaseActivity() {
                 // is dimmed to 0.5. The password watcher applies the same rule, and the two must
                 // stay in sync.
                 if (findViewById<EditText>(R.id.etPhone).text.toString().isNotEmpty() && findViewById<EditText>(R.id.etPassword).text.toString().isNotEmpty()) {
-                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 1.toFloat()
+                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 1f
                     findViewById<HcRelativeLayout>(R.id.rlLogin).isClickable = true
                 } else {
-                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 0.5.toFloat()
+                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 0.5f
                     findViewById<HcRelativeLayout>(R.id.rlLogin).isClickable = false
                 }
             }
@@ -243,10 +243,10 @@ class LoginActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (findViewById<EditText>(R.id.etPhone).text.toString().isNotEmpty() && findViewById<EditText>(R.id.etPassword).text.toString().isNotEmpty()) {
-                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 1.toFloat()
+                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 1f
                     findViewById<HcRelativeLayout>(R.id.rlLogin).isClickable = true
                 } else {
-                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 0.5.toFloat()
+                    findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 0.5f
                     findViewById<HcRelativeLayout>(R.id.rlLogin).isClickable = false
                 }
             }
