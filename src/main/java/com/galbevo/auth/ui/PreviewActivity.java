@@ -153,14 +153,8 @@ public final class PreviewActivity extends BaseActivity {
         // A null result changes nothing. When a result is present, getStepOne() through
         // getStepFour() are used without null checks, so each step must be present.
         if (stepResult != null) {
-            TextView textView = (TextView) findCachedViewById(R.id.tvName);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "tvName");
-            textView.setText(stepResult.getStepOne().getRealName());
-            TextView textView2 = (TextView) findCachedViewById(R.id.tvIdCardNo);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "tvIdCardNo");
-            textView2.setText(stepResult.getStepOne().getIdCardNo());
-            TextView textView3 = (TextView) findCachedViewById(R.id.tvCity);
-            Intrinsics.checkExpressionValueIsNotNull(textView3, "tvCity");
+            ((TextView) findCachedViewById(R.id.tvName)).setText(stepResult.getStepOne().getRealName());
+            ((TextView) findCachedViewById(R.id.tvIdCardNo)).setText(stepResult.getStepOne().getIdCardNo());
             // Province, city and district are joined without a separator, and a missing part
             // becomes empty. For example, "A", null and "C" give "AC".
             StringBuilder sb = new StringBuilder();
@@ -183,63 +177,34 @@ public final class PreviewActivity extends BaseActivity {
                 str = name3;
             }
             sb.append(str);
-            textView3.setText(sb.toString());
-            TextView textView4 = (TextView) findCachedViewById(R.id.tvAddress);
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "tvAddress");
-            textView4.setText(stepResult.getStepOne().getAddressDetail());
-            TextView textView5 = (TextView) findCachedViewById(R.id.tvBankCardNo);
-            Intrinsics.checkExpressionValueIsNotNull(textView5, "tvBankCardNo");
-            textView5.setText(stepResult.getStepTwo().getSettleCardNo());
-            TextView textView6 = (TextView) findCachedViewById(R.id.tvBranchBankName);
-            Intrinsics.checkExpressionValueIsNotNull(textView6, "tvBranchBankName");
-            textView6.setText(stepResult.getStepTwo().getZBankName());
-            TextView textView7 = (TextView) findCachedViewById(R.id.tvCerditCardNo);
-            Intrinsics.checkExpressionValueIsNotNull(textView7, "tvCerditCardNo");
-            textView7.setText(stepResult.getStepThree().getCreditCardNo());
-            TextView textView8 = (TextView) findCachedViewById(R.id.tvDeviceType);
-            Intrinsics.checkExpressionValueIsNotNull(textView8, "tvDeviceType");
+            ((TextView) findCachedViewById(R.id.tvCity)).setText(sb.toString());
+            ((TextView) findCachedViewById(R.id.tvAddress)).setText(stepResult.getStepOne().getAddressDetail());
+            ((TextView) findCachedViewById(R.id.tvBankCardNo)).setText(stepResult.getStepTwo().getSettleCardNo());
+            ((TextView) findCachedViewById(R.id.tvBranchBankName)).setText(stepResult.getStepTwo().getZBankName());
+            ((TextView) findCachedViewById(R.id.tvCerditCardNo)).setText(stepResult.getStepThree().getCreditCardNo());
             // Device type id 100 shows "MPOS". Every other id shows the second label.
-            textView8.setText(stepResult.getStepFour().getDeviceType() == 100 ? "MPOS" : "电签/大POS");
-            TextView textView9 = (TextView) findCachedViewById(R.id.tvDeviceNo);
-            Intrinsics.checkExpressionValueIsNotNull(textView9, "tvDeviceNo");
-            textView9.setText(stepResult.getStepFour().getSn());
-            TextView textView10 = (TextView) findCachedViewById(R.id.shopTv1);
-            Intrinsics.checkExpressionValueIsNotNull(textView10, "shopTv1");
+            ((TextView) findCachedViewById(R.id.tvDeviceType)).setText(stepResult.getStepFour().getDeviceType() == 100 ? "MPOS" : "电签/大POS");
+            ((TextView) findCachedViewById(R.id.tvDeviceNo)).setText(stepResult.getStepFour().getSn());
             CommonEnum merchantType = stepResult.getMerchantType();
             // A null merchant type sets null text here and takes the licence branch below.
-            textView10.setText(merchantType != null ? merchantType.getName() : null);
-            CommonEnum merchantType2 = stepResult.getMerchantType();
+            ((TextView) findCachedViewById(R.id.shopTv1)).setText(merchantType != null ? merchantType.getName() : null);
             // Merchant type 100 has no business licence: show the legal person and hide the store rows
-            if (merchantType2 != null && merchantType2.getId() == 100) {
-                TextView textView11 = (TextView) findCachedViewById(R.id.tvShopTip);
-                Intrinsics.checkExpressionValueIsNotNull(textView11, "tvShopTip");
-                textView11.setText("法人姓名");
-                TextView textView12 = (TextView) findCachedViewById(R.id.shopTv2);
-                Intrinsics.checkExpressionValueIsNotNull(textView12, "shopTv2");
-                textView12.setText(stepResult.getStepOne().getRealName());
-                LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.rlStore1);
-                Intrinsics.checkExpressionValueIsNotNull(linearLayout, "rlStore1");
+            if (merchantType != null && merchantType.getId() == 100) {
+                ((TextView) findCachedViewById(R.id.tvShopTip)).setText("法人姓名");
+                ((TextView) findCachedViewById(R.id.shopTv2)).setText(stepResult.getStepOne().getRealName());
                 // GONE rather than INVISIBLE, so the hidden store rows take no space.
-                linearLayout.setVisibility(View.GONE);
-                RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.rlStore2);
-                Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlStore2");
-                relativeLayout.setVisibility(View.GONE);
+                ((LinearLayout) findCachedViewById(R.id.rlStore1)).setVisibility(View.GONE);
+                ((RelativeLayout) findCachedViewById(R.id.rlStore2)).setVisibility(View.GONE);
                 // Returning here leaves shopTv3 and shopTv4 untouched, since the licence rows that
                 // hold them are hidden.
                 return;
             }
-            TextView textView13 = (TextView) findCachedViewById(R.id.shopTv2);
-            Intrinsics.checkExpressionValueIsNotNull(textView13, "shopTv2");
             StepTwo stepTwo = stepResult.getStepTwo();
             BusinessLicense businessLicense;
-            textView13.setText((stepTwo == null || (businessLicense = stepTwo.getBusinessLicense()) == null) ? null : businessLicense.getBusinessLicenseName());
-            TextView textView14 = (TextView) findCachedViewById(R.id.shopTv3);
-            Intrinsics.checkExpressionValueIsNotNull(textView14, "shopTv3");
+            ((TextView) findCachedViewById(R.id.shopTv2)).setText((stepTwo == null || (businessLicense = stepTwo.getBusinessLicense()) == null) ? null : businessLicense.getBusinessLicenseName());
             StepTwo stepTwo2 = stepResult.getStepTwo();
             BusinessLicense businessLicense2;
-            textView14.setText((stepTwo2 == null || (businessLicense2 = stepTwo2.getBusinessLicense()) == null) ? null : businessLicense2.getBusinessLicenseNo());
-            TextView textView15 = (TextView) findCachedViewById(R.id.shopTv4);
-            Intrinsics.checkExpressionValueIsNotNull(textView15, "shopTv4");
+            ((TextView) findCachedViewById(R.id.shopTv3)).setText((stepTwo2 == null || (businessLicense2 = stepTwo2.getBusinessLicense()) == null) ? null : businessLicense2.getBusinessLicenseNo());
             StringBuilder sb2 = new StringBuilder();
             StepTwo stepTwo3 = stepResult.getStepTwo();
             BusinessLicense businessLicense3;
@@ -256,7 +221,7 @@ public final class PreviewActivity extends BaseActivity {
                 }
             }
             sb2.append(businessLicenseEndDate);
-            textView15.setText(sb2.toString());
+            ((TextView) findCachedViewById(R.id.shopTv4)).setText(sb2.toString());
         }
     }
 }
